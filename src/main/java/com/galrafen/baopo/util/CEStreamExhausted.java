@@ -1,0 +1,6 @@
+package com.galrafen.baopo.util;
+
+import java.io.IOException;
+
+public class CEStreamExhausted extends IOException {
+}

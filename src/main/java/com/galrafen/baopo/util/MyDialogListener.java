@@ -1,0 +1,5 @@
+package com.galrafen.baopo.util;
+
+public interface MyDialogListener {
+    void ShowDialog();
+}
