@@ -58,6 +58,9 @@ public class StandInServer {
         }
         http.createContext("/", this::handle);
         AccountApi.routes(this);
+        EngineerApi.routes(this);
+        LeaderApi.routes(this);
+        AlarmApi.routes(this);
         SignApi.routes(this);
         ImageApi.routes(this);
         reset();
