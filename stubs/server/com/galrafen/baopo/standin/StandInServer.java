@@ -61,6 +61,10 @@ public class StandInServer {
         EngineerApi.routes(this);
         LeaderApi.routes(this);
         AlarmApi.routes(this);
+        WarehouseApi.routes(this);
+        BlastOperatorApi.routes(this);
+        SafetyOfficerApi.routes(this);
+        SupervisionApi.routes(this);
         SignApi.routes(this);
         ImageApi.routes(this);
         reset();
