@@ -110,10 +110,9 @@ public class ProjectList extends FragmentActivity implements View.OnClickListene
 	public void onTabReselect() {
 		try {
 			int currentIndex = mViewPager.getCurrentItem();
-			// Assumes the fragment manager's list order matches pager positions; a null list lands
-			// in the catch below, while an index past its end is not caught.
-			Fragment currentFragment = (Fragment) getSupportFragmentManager().getFragments()
-					.get(currentIndex);
+			// The adapter hands back the fragment the pager already holds at this position.
+			Fragment currentFragment = (Fragment) mTabsAdapter.instantiateItem(mViewPager,
+					currentIndex);
 			if (null != currentFragment
 					&& currentFragment instanceof OnTabReselectListener) {
 				OnTabReselectListener listener = (OnTabReselectListener) currentFragment;

@@ -124,9 +124,8 @@ public class AlarmList extends FragmentActivity implements OnClickListener, OnTa
 	public void onTabReselect() {
 		try {
 			int currentIndex = mViewPager.getCurrentItem();
-			// The fragment list is indexed by pager position, which assumes the fragment manager
-			// holds the tabs in the order they were added.
-			Fragment currentFragment = getSupportFragmentManager().getFragments().get(currentIndex);
+			// The adapter hands back the fragment the pager already holds at this position.
+			Fragment currentFragment = (Fragment) mTabsAdapter.instantiateItem(mViewPager, currentIndex);
 			if (currentFragment != null && currentFragment instanceof OnTabReselectListener) {
 				OnTabReselectListener listener = (OnTabReselectListener) currentFragment;
 				listener.onTabReselect();

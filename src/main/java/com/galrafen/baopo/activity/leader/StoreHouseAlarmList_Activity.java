@@ -113,13 +113,10 @@ public class StoreHouseAlarmList_Activity extends FragmentActivity implements Vi
 	}
 	@Override
 	public void onTabReselect() {
-		// The pager position is used as an index into the fragment manager's list. This assumes
-		// that list holds the tab fragments in tab order.
+		// The adapter hands back the fragment the pager already holds at the current position.
 		try {
 			int currentIndex = mViewPager.getCurrentItem();
-			// get throws IndexOutOfBoundsException, which is not caught below, when the position
-			// is past the end of the list.
-			Fragment currentFragment = getSupportFragmentManager().getFragments().get(currentIndex);
+			Fragment currentFragment = (Fragment) mTabsAdapter.instantiateItem(mViewPager, currentIndex);
 			if(currentFragment!=null&&currentFragment instanceof OnTabReselectListener){
 				OnTabReselectListener listener = (OnTabReselectListener) currentFragment;
 				listener.onTabReselect();
