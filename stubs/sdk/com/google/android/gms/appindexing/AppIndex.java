@@ -1,0 +1,21 @@
+package com.google.android.gms.appindexing;
+
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.GoogleApiClient;
+
+/**
+ * Stand-in for Google Play services' AppIndex, which no registry serves: app indexing records
+ * nothing.
+ */
+public final class AppIndex {
+	public static final Api API = new Api();
+	public static final AppIndexApi AppIndexApi = new AppIndexApi() {
+		@Override
+		public void start(GoogleApiClient client, Action action) {
+		}
+
+		@Override
+		public void end(GoogleApiClient client, Action action) {
+		}
+	};
+}
