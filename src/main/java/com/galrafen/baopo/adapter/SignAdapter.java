@@ -173,12 +173,12 @@ public class SignAdapter extends BaseAdapter {
 			holder.signImage.setImageResource(R.color.general_transparent);
 		} else {
 			// The same full URL is loaded here and passed to ShowPhotoActivity on click.
-			ImageLoader.getInstance().displayImage("http://app-server.example/" + info.path, holder.signImage, BaoPoApplication.options);
+			ImageLoader.getInstance().displayImage(System.getProperty("baopo.image.host", "http://app-server.example/") + info.path, holder.signImage, BaoPoApplication.options);
 			holder.signImage.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent(mContext, ShowPhotoActivity.class);
-					intent.putExtra("path", "http://app-server.example/" + info.path);
+					intent.putExtra("path", System.getProperty("baopo.image.host", "http://app-server.example/") + info.path);
 					mContext.startActivity(intent);
 				}
 			});

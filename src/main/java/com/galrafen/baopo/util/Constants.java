@@ -78,6 +78,6 @@ public class Constants {
 
     public static final String PERSONNEL_LIST = "/v1/engineer/ProjectRecordPersonnelList.app";
 
-    public static final String IP = "http://api.example/";
+    public static final String IP = System.getProperty("baopo.ip", "http://api.example/");
 
 }
