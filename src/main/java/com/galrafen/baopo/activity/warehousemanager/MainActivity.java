@@ -1144,7 +1144,7 @@ public class MainActivity extends BaseAcitvity implements MyDialogListener {
 
 	@Override
 	protected void leftImageButtonAction() {
-		Intent intent = new Intent(mContext, BlastingTaskMessage.class);
+		Intent intent = new Intent(mContext, com.galrafen.baopo.activity.blastoperator.MainActivity.class);
 		startActivity(intent);
 
 	}
