@@ -7,7 +7,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.URL;
+import java.net.URI;
 import java.nio.charset.Charset;
 import java.util.Map;
 
@@ -27,7 +27,8 @@ public class HttpUtils {
 
 	public static HttpUtils post(String actionUrl, Map<String, Object> params, Map<String, File> files) {
 		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(Constants.IP + actionUrl).openConnection();
+			// Like the app's other client (loopj), the joined URL is normalised: "//v1/..." becomes "/v1/...".
+			HttpURLConnection conn = (HttpURLConnection) URI.create(Constants.IP + actionUrl).normalize().toURL().openConnection();
 			conn.setConnectTimeout(60 * 1000);
 			conn.setReadTimeout(60 * 1000);
 			conn.setDoOutput(true);
