@@ -8,11 +8,10 @@ import java.io.Serializable;
  */
 public class LeaderPerson implements Serializable {
 	private static final long serialVersionUID = 1L;
-
 	private String user_name;
-	private String skillLevel; // 工程技术人员级别 1..4
-	private String phone;
+	private String skillLevel;// 工程师等级 1初级/D 2中级/C 3高级/B 4高级/A
 	private String workpermitNO;
+	private String phone;
 
 	public String getUser_name() {
 		return user_name;
@@ -22,11 +21,11 @@ public class LeaderPerson implements Serializable {
 		return skillLevel;
 	}
 
-	public String getPhone() {
-		return phone;
-	}
-
 	public String getWorkpermitNO() {
 		return workpermitNO;
+	}
+
+	public String getPhone() {
+		return phone;
 	}
 }

@@ -12,16 +12,15 @@ import com.galrafen.baopo.model.LeaderPerson;
 import java.util.ArrayList;
 
 /**
- * 工程技术人员列表：姓名、级别、电话。
+ * 领导查看的工程师列表：姓名、等级、电话。
  */
 public class EngineerListAdapter extends BaseAdapter {
-
-	private ArrayList<LeaderPerson> list;
 	private Context mContext;
+	private ArrayList<LeaderPerson> list = null;
 
-	public EngineerListAdapter(ArrayList<LeaderPerson> list, Context context) {
+	public EngineerListAdapter(ArrayList<LeaderPerson> list, Context mContext) {
+		this.mContext = mContext;
 		this.list = list;
-		this.mContext = context;
 	}
 
 	@Override
@@ -36,7 +35,7 @@ public class EngineerListAdapter extends BaseAdapter {
 
 	@Override
 	public long getItemId(int position) {
-		return 0;
+		return position;
 	}
 
 	@Override
@@ -60,7 +59,7 @@ public class EngineerListAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * 级别 4 高级/A，3 高级/B，2 中级/C，1 初级/D。
+	 * 工程师显示等级，与资源详情的标签一致。
 	 */
 	protected String getLevel(LeaderPerson person) {
 		if ("4".equals(person.getSkillLevel())) {
