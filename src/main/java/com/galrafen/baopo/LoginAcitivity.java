@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.galrafen.baopo.activity.OfflineSignActivity;
 import com.galrafen.baopo.activity.engineer.ProjectList;
 import com.galrafen.baopo.guizhou.R;
 import com.galrafen.baopo.util.AppEncode;
@@ -70,6 +71,15 @@ public class LoginAcitivity extends BaseAcitvity {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(mContext, ChangePasswordActivity.class);
+				startActivity(intent);
+			}
+		});
+
+		// 离线签到
+		findViewById(R.id.iv_offline).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent(mContext, OfflineSignActivity.class);
 				startActivity(intent);
 			}
 		});

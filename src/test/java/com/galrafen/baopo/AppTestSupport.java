@@ -1,0 +1,172 @@
+package com.galrafen.baopo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.galrafen.baopo.guizhou.R;
+import com.galrafen.baopo.standin.StandInServer;
+import com.galrafen.baopo.util.SpUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Base of the app's tests: the app under Robolectric against the stand-in server, one server on a
+ * loopback port for the whole run, its state fresh for each test.
+ */
+@RunWith(AppTestSupport.Runner.class)
+@Config(shadows = AppTestSupport.DeviceGeocoder.class)
+public abstract class AppTestSupport {
+
+	/**
+	 * Starts the server before any sandbox exists, so the settings are set before an app class
+	 * reads them. The server's classes and {@link Server} stay outside the sandboxes, so every
+	 * test class, whatever its sandbox, talks to the same server.
+	 */
+	public static class Runner extends RobolectricTestRunner {
+		public Runner(Class<?> testClass) throws InitializationError {
+			super(testClass);
+			Server.start();
+		}
+
+		@Override
+		protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+			return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+					.doNotAcquirePackage("com.galrafen.baopo.standin")
+					.doNotAcquireClass(Server.class.getName()).build();
+		}
+	}
+
+	/** Holds the one server of the run. */
+	public static class Server {
+		public static StandInServer server;
+
+		public static synchronized void start() {
+			if (server == null) {
+				server = new StandInServer(0);
+				server.start();
+				String url = "http://127.0.0.1:" + server.getPort() + "/";
+				System.setProperty("baopo.ip", url);
+				System.setProperty("baopo.image.host", url);
+			}
+		}
+	}
+
+	protected StandInServer server = Server.server;
+
+	@Before
+	public void freshState() {
+		server.reset();
+		Application app = RuntimeEnvironment.getApplication();
+		SpUtil.getSharePerference(app).edit().clear().commit();
+		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(26.647);
+		fix.setLongitude(106.630);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+	}
+
+	/** The device's geocoder: every fix lies at the same address, near two places. */
+	@Implements(Geocoder.class)
+	public static class DeviceGeocoder {
+		@Implementation
+		protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+			List<Address> places = new ArrayList<Address>();
+			for (String name : new String[] { "观山湖公园", "金阳客车站" }) {
+				Address place = new Address(Locale.CHINA);
+				place.setAddressLine(0, "贵州省贵阳市观山湖区");
+				place.setFeatureName(name);
+				places.add(place);
+			}
+			return places;
+		}
+	}
+
+	/** Starts the app's launcher activity, as Android does. */
+	protected Activity launch() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setPackage(app.getPackageName());
+		main.setClassName(app, app.getPackageManager().resolveActivity(main, 0).activityInfo.name);
+		return start(main);
+	}
+
+	/** Logs in through the login screen with the seed password; returns the role's home, resumed. */
+	protected Activity login(String user) throws Exception {
+		final Activity login = launch();
+		type(login, R.id.user_name, user);
+		type(login, R.id.password, "123456");
+		login.findViewById(R.id.bt_login).performClick();
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return login.isFinishing();
+			}
+		});
+		return start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+	}
+
+	/** Builds and resumes the activity started last, which must be of the given class. */
+	protected <T extends Activity> T next(Class<T> type) throws Exception {
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return type.cast(start(intent));
+	}
+
+	private Activity start(Intent intent) throws Exception {
+		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName())
+				.asSubclass(Activity.class);
+		Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return activity;
+	}
+
+	/** Idles the main looper until the condition holds, for at most ten seconds. */
+	protected void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		shadowOf(Looper.getMainLooper()).idle();
+		while (!condition.call()) {
+			assertTrue("timed out waiting", System.currentTimeMillis() < end);
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	/** Types the text into the EditText with the given id. */
+	protected void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	/** Text of the latest toast. */
+	protected String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+}
