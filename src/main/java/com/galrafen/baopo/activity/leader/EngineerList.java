@@ -105,8 +105,8 @@ public class EngineerList extends BaseAcitvity {
 		setContentView(R.layout.leader_engineer_list);
 		mContext = this;
 		Bundle bundle = getIntent().getExtras();
-		// The four sums are only shown in the filter labels; engineerType is the skill level for
-		// the first query.
+		// The four sums are only shown in the filter labels; engineerType is the skill level
+		// queried, kept for the previous/next pages.
 		engineerType = bundle.getString("engineerType");
 		engineer4sum = bundle.getString("engineer4sum");
 		engineer3sum = bundle.getString("engineer3sum");
@@ -159,7 +159,8 @@ public class EngineerList extends BaseAcitvity {
 				// and the page label is reset.
 				page = 1;
 				// 搜索4级
-				getAppUserList("4", page);
+				engineerType = "4";
+				getAppUserList(engineerType, page);
 			}
 		});
 		engineer3.setOnClickListener(new View.OnClickListener() {
@@ -168,7 +169,8 @@ public class EngineerList extends BaseAcitvity {
 			public void onClick(View v) {
 				page = 1;
 				// 搜索3级
-				getAppUserList("3", page);
+				engineerType = "3";
+				getAppUserList(engineerType, page);
 			}
 		});
 		engineer2.setOnClickListener(new View.OnClickListener() {
@@ -177,7 +179,8 @@ public class EngineerList extends BaseAcitvity {
 			public void onClick(View v) {
 				page = 1;
 				// 搜索2级
-				getAppUserList("2", page);
+				engineerType = "2";
+				getAppUserList(engineerType, page);
 			}
 		});
 		engineer1.setOnClickListener(new View.OnClickListener() {
@@ -186,7 +189,22 @@ public class EngineerList extends BaseAcitvity {
 			public void onClick(View v) {
 				// 搜索1级
 				page = 1;
-				getAppUserList("1", page);
+				engineerType = "1";
+				getAppUserList(engineerType, page);
+			}
+		});
+		btn_pre.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				page--;
+				getAppUserList(engineerType, page);
+			}
+		});
+		btn_next.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				page++;
+				getAppUserList(engineerType, page);
 			}
 		});
 	}

@@ -359,13 +359,13 @@ public class ProjectDetailFragment extends Fragment implements XListView.IXListV
 								projectList = gson.fromJson(
 										listInfo.toString(), projectType);
 
-								// An empty page leaves nowProjectList untouched, even on a
-								// refreshed search, so earlier results stay visible.
+								// A refreshed search replaces the rows, so a search with no
+								// hits shows an empty list.
+								if (mIsRefresh) {
+									nowProjectList.clear();
+								}
 								if (projectList.size() > 0) {
 
-									if (mIsRefresh) {
-										nowProjectList.clear();
-									}
 									nowProjectList.addAll(projectList);
 
 								}

@@ -159,7 +159,7 @@ public class StorehouseAlarmInfo extends BaseAcitvity {
 
     /**
      * Fills the views from infos and alarmItem. It needs infos, explosivesList and detonatorList
-     * to be non-null, or it throws. Capacities and explosive amounts get the "公斤" suffix appended.
+     * to be non-null, or it throws. Explosive figures get the "公斤" suffix, detonator ones "发".
      */
     private void initUi() {
         tv_storehouse_name.setText(infos.storehouse_name);
@@ -169,7 +169,7 @@ public class StorehouseAlarmInfo extends BaseAcitvity {
         company_name.setText(infos.company_name);
         assessmentfilenumber.setText(infos.assessmentfilenumber);
         explosive_capacity.setText(infos.explosive_capacity+"公斤");
-        detonator_capacity.setText(infos.detonator_capacity+"公斤");
+        detonator_capacity.setText(infos.detonator_capacity+"发");
 
         // Only the first three explosive entries are shown: indices 0..2 map to name/amount slots
         // 1..3, and any further entries fall through the switch with no effect. Slots with no
