@@ -845,10 +845,9 @@ public class AddBlastingTask extends BaseAcitvity implements MyDialogListener{
 						.findViewById(R.id.tv_explosive_id);
 				EditText explosiveNameEditText = (EditText) view
 						.findViewById(R.id.et_explosive);
-				// The check is a substring test on the joined string, so id "2" counts as a repeat
-				// once "12," is already present.
-				if (blastingMaterialIds.contains(explosiveIdTextView.getText()
-						.toString())) {
+				// The check looks for ",id," in the joined string with a comma in front.
+				if (("," + blastingMaterialIds).contains("," + explosiveIdTextView.getText()
+						.toString() + ",")) {
 					L.longToast(
 							mContext,
 							"不得重复添加"
@@ -873,8 +872,8 @@ public class AddBlastingTask extends BaseAcitvity implements MyDialogListener{
 						.findViewById(R.id.tv_detonator_id);
 				EditText detonatorNameEditText = (EditText) view
 						.findViewById(R.id.et_detonator);
-				if (blastingMaterialIds.contains(detonatorIdTextView.getText()
-						.toString())) {
+				if (("," + blastingMaterialIds).contains("," + detonatorIdTextView.getText()
+						.toString() + ",")) {
 					L.longToast(
 							mContext,
 							"不得重复添加"
@@ -899,8 +898,8 @@ public class AddBlastingTask extends BaseAcitvity implements MyDialogListener{
 						.findViewById(R.id.tv_fuse_id);
 				EditText fuseNameEditText = (EditText) view
 						.findViewById(R.id.et_fuse);
-				if (blastingMaterialIds.contains(fuseIdTextView.getText()
-						.toString())) {
+				if (("," + blastingMaterialIds).contains("," + fuseIdTextView.getText()
+						.toString() + ",")) {
 					L.longToast(
 							mContext,
 							"不得重复添加"
@@ -1313,10 +1312,9 @@ public class AddBlastingTask extends BaseAcitvity implements MyDialogListener{
 		ScreenInfo screenInfo = new ScreenInfo(AddBlastingTask.this);
 		wheelMain = new WheelMain(timepickerview);
 		wheelMain.screenheight = screenInfo.getHeight();
-		// Starts the picker from the project end time only if that text matches the full date-time
-		// pattern; otherwise it starts from now. endTime holds a short date from initUi, so the
-		// full pattern will usually not match.
-		String time = endTime.getText().toString();
+		// Starts the picker from the task time field if it matches the full date-time pattern;
+		// otherwise it starts from now.
+		String time = dateTime.getText().toString();
 		Calendar calendar = Calendar.getInstance();
 		if (JudgeDate.isDate(time, "yyyy-MM-dd HH:mm:ss")) {
 			try {
@@ -1549,8 +1547,8 @@ public class AddBlastingTask extends BaseAcitvity implements MyDialogListener{
 					blastOperatorList.clear();
 					blastOperatorList.addAll(personnelList);
 					// Keeps every person, the first one included, so a later leader change can
-					// rebuild the operator list from it. This list is only appended to, never
-					// cleared, so each reload from the time picker adds the people again.
+					// rebuild the operator list from it. Each reload from the time picker replaces it.
+					blastOperatorListForSelect.clear();
 					blastOperatorListForSelect.addAll(personnelList);
 					blastOperatorListView = new ListView(mContext);
 					blastOperatorListView

@@ -80,13 +80,12 @@ public class ResponsibilityProjectTabFragment extends Fragment implements XListV
 		iv_search.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// An empty keyword runs the request twice, once from the branch and once from the
-				// line after it, both with an empty name.
 				String keyword = search_title_search_et.getText().toString().trim();
 				if(TextUtils.isEmpty(keyword)){
 					getBlastingTaskList(true, "");
+				}else{
+					getBlastingTaskList(true, keyword);
 				}
-				getBlastingTaskList(true, keyword);
 			}
 		});
 		return view;

@@ -87,9 +87,8 @@ public class SupervisionProjectTabFragment extends Fragment implements XListView
 	private void initUi() {
 		mListView.setAdapter(projectListAdapter);
 		projectListAdapter.notifyDataSetChanged();
-		// Uses <= 10 here, so a full page of exactly ten rows also disables pull-up until total
-		// says otherwise.
-		if (projectList.size() <= 10) {
+		// Judges by the last page received, so a short final page turns pull-up loading off.
+		if (projectList.size() < 10) {
 			mListView.setPullLoadEnable(false);
 		} else {
 			mListView.setPullLoadEnable(true);
