@@ -1,0 +1,167 @@
+package com.galrafen.baopo.activity.engineer;
+
+import static com.galrafen.baopo.activity.engineer.ProjectListTest.rowCount;
+import static com.galrafen.baopo.activity.engineer.ProjectListTest.tab;
+import static com.galrafen.baopo.activity.engineer.ProjectListTest.tapRow;
+import static com.galrafen.baopo.activity.engineer.ProjectListTest.yes;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.location.LocationManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.galrafen.baopo.AppTestSupport;
+import com.galrafen.baopo.guizhou.R;
+import com.galrafen.baopo.model.RecordPersonnel;
+import com.galrafen.baopo.widget.xlistview.XListView;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+public class AddBlastingTaskTest extends AppTestSupport {
+
+	/** Logs in and opens the task screen of my project in that row, its lists loaded. */
+	AddBlastingTask open(int row) throws Exception {
+		XListView list = tab((ProjectList) login("engineer"), 0);
+		waitFor(rowCount(list, 5));
+		tapRow(list, row);
+		final AddBlastingTask task = next(AddBlastingTask.class);
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return text(task, R.id.et_warehouse).length() > 0
+						&& material(task).getChildCount() > 0;
+			}
+		});
+		return task;
+	}
+
+	static ViewGroup material(Activity task) {
+		return (ViewGroup) task.findViewById(R.id.engineer_add_blasting_task_material_details);
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** Taps a drop-down and returns the list it shows. */
+	static ListView dropDown(View select) {
+		select.performClick();
+		return (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+	}
+
+	static void choose(View select, int position) {
+		dropDown(select).performItemClick(null, position, 0);
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** Amount of the material row at that index. */
+	static void amount(Activity task, int row, int id, String value) {
+		((EditText) material(task).getChildAt(row).findViewById(id)).setText(value);
+	}
+
+	void pickTime(final AddBlastingTask task) throws Exception {
+		((EditText) task.findViewById(R.id.et_safety_officer)).setText("");
+		task.findViewById(R.id.engineer_add_blasting_task_date_time_content).performClick();
+		yes();
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return text(task, R.id.et_safety_officer).length() > 0;
+			}
+		});
+	}
+
+	@Test
+	public void createABlastingTask() throws Exception {
+		AddBlastingTask task = open(0);
+		pickTime(task);
+		pickTime(task);
+		assertEquals("张大勇", text(task, R.id.et_blast_operator_leader));
+		choose(task.findViewById(R.id.rl_select_warehouse), 1);
+		choose(task.findViewById(R.id.rl_select_warehouse_manager), 0);
+		choose(task.findViewById(R.id.rl_select_safety_officer), 0);
+		choose(task.findViewById(R.id.rl_select_blast_operator_leader), 1);
+		assertEquals("赵小军", text(task, R.id.et_blast_operator_leader));
+		ListView operators = dropDown(task.findViewById(R.id.rl_select_blast_operator));
+		assertEquals("the leader is left out, nobody twice", 2, operators.getAdapter().getCount());
+		operators.performItemClick(null, 1, 0);
+		ShadowLooper.idleMainLooper();
+		GridView grid = (GridView) task.findViewById(R.id.blast_operator_gridView);
+		assertEquals("韩东升", ((RecordPersonnel) grid.getAdapter().getItem(0)).getName());
+
+		task.findViewById(R.id.engineer_add_blasting_task_add_btn_explosive).performClick();
+		choose(material(task).getChildAt(3).findViewById(R.id.rl_select_explosive), 1);
+		amount(task, 0, R.id.explosive_amount, "30");
+		amount(task, 1, R.id.detonator_amount, "40");
+		amount(task, 2, R.id.fuse_amount, "20");
+		amount(task, 3, R.id.explosive_amount, "10");
+		((EditText) task.findViewById(R.id.engineer_add_blasting_task_hole_amount_content)).setText("24");
+		task.findViewById(R.id.engineer_add_blasting_task_submit_task).performClick();
+		yes();
+		yes();
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "提交任务成功".equals(toast());
+			}
+		});
+
+		next(AddBlastingTask.class).findViewById(R.id.general_blue_title_right).performClick();
+		final ListView tasks = (ListView) next(EnginnerTaskListActivity.class).findViewById(R.id.lv_task_list);
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return tasks.getAdapter() != null && tasks.getAdapter().getCount() == 13;
+			}
+		});
+	}
+
+	@Test
+	public void submitIsCheckedRowByRowThenTheHoleCount() throws Exception {
+		AddBlastingTask task = open(0);
+		View submit = task.findViewById(R.id.engineer_add_blasting_task_submit_task);
+		submit.performClick();
+		yes();
+		assertEquals("炸药数量不得为空！", toast());
+
+		amount(task, 0, R.id.explosive_amount, "30");
+		amount(task, 1, R.id.detonator_amount, "40");
+		amount(task, 2, R.id.fuse_amount, "20");
+		task.findViewById(R.id.engineer_add_blasting_task_add_btn_explosive).performClick();
+		submit.performClick();
+		yes();
+		assertEquals("不得重复添加乳化炸药", toast());
+
+		material(task).getChildAt(3).findViewById(R.id.delete_item).performClick();
+		submit.performClick();
+		yes();
+		assertEquals("孔数不得为空！", toast());
+	}
+
+	@Test
+	public void nothingIsSentWithoutALocationFix() throws Exception {
+		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+		shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, null);
+		AddBlastingTask task = open(0);
+		task.findViewById(R.id.engineer_add_blasting_task_submit_task).performClick();
+		yes();
+		assertEquals("重新获取地理坐标信息，请稍后重试！", toast());
+		task.findViewById(R.id.engineer_add_blasting_task_finish_project).performClick();
+		yes();
+		assertEquals("重新获取地理坐标信息，请稍后重试！", toast());
+	}
+}
