@@ -647,11 +647,10 @@ public class MainActivity extends BaseAcitvity implements MyDialogListener {
 						.findViewById(R.id.tv_explosive_id);
 				EditText explosiveNameEditText = (EditText) view
 						.findViewById(R.id.et_explosive);
-				// The duplicate check is a substring test on the comma-joined ids. An id that is
-				// part of an earlier id (for example "1" when "12," is already there) also counts
-				// as a duplicate.
-				if (blastingMaterialIds.contains(explosiveIdTextView.getText()
-						.toString())) {
+				// The duplicate check looks for ",id," in the comma-joined ids, so only the same id
+				// counts as a duplicate ("2" is not one of "12,").
+				if (("," + blastingMaterialIds).contains("," + explosiveIdTextView.getText()
+						.toString() + ",")) {
 					L.longToast(mContext, "不得重复添加"
 							+ explosiveNameEditText.getText().toString());
 					// An early return leaves blastingMaterialIds and the other two strings partly
@@ -683,8 +682,8 @@ public class MainActivity extends BaseAcitvity implements MyDialogListener {
 						.findViewById(R.id.tv_detonator_id);
 				EditText detonatorNameEditText = (EditText) view
 						.findViewById(R.id.et_detonator);
-				if (blastingMaterialIds.contains(detonatorIdTextView.getText()
-						.toString())) {
+				if (("," + blastingMaterialIds).contains("," + detonatorIdTextView.getText()
+						.toString() + ",")) {
 					L.longToast(mContext, "不得重复添加"
 							+ detonatorNameEditText.getText().toString());
 					return;
@@ -711,8 +710,8 @@ public class MainActivity extends BaseAcitvity implements MyDialogListener {
 						.findViewById(R.id.tv_fuse_id);
 				EditText fuseNameEditText = (EditText) view
 						.findViewById(R.id.et_fuse);
-				if (blastingMaterialIds.contains(fuseIdTextView.getText()
-						.toString())) {
+				if (("," + blastingMaterialIds).contains("," + fuseIdTextView.getText()
+						.toString() + ",")) {
 					L.longToast(mContext, "不得重复添加"
 							+ fuseNameEditText.getText().toString());
 					return;
@@ -1050,7 +1049,7 @@ public class MainActivity extends BaseAcitvity implements MyDialogListener {
 						// callback. Exactly (0,0) is treated as "no fix yet": the client is
 						// restarted and the user has to press confirm again.
 						if (latitude == 0 && longitude == 0) {
-							L.longToast(mContext, "重新获取e地理坐标信息，请稍后重试！");
+							L.longToast(mContext, "重新获取地理坐标信息，请稍后重试！");
 							locationClient.start();
 						} else {
 							// When offline sign-in data exists, the user picks whether the stored
