@@ -113,6 +113,7 @@ public class LoginAcitivity extends BaseAcitvity {
 			home = com.galrafen.baopo.activity.safetyofficer.MainActivity.class;
 		} else if (userType.equals("5")) {
 			// 库管员的库房列表
+			home = com.galrafen.baopo.activity.warehousemanager.StoreRoomList.class;
 		} else if (userType.equals("6")) {
 			home = com.galrafen.baopo.activity.supervision.MainActivity.class;
 		}
