@@ -66,7 +66,7 @@ public class MainActivity extends BaseAcitvity implements XListView.IXListViewLi
 	private ArrayList<BlastingTask> nowTaskList = new ArrayList<BlastingTask>();
 
 	/**
-	 * Only what == 0 is handled. It builds a new adapter from the latest page and rebinds the
+	 * Only what == 0 is handled. It builds a new adapter from all pages so far and rebinds the
 	 * list.
 	 */
 	private Handler mHandler = new Handler() {
@@ -74,7 +74,7 @@ public class MainActivity extends BaseAcitvity implements XListView.IXListViewLi
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 0:
-				blastingTaskAdapter = new BlastingTaskAdapter(mContext, taskList,
+				blastingTaskAdapter = new BlastingTaskAdapter(mContext, nowTaskList,
 						user);
 				initUi();
 				break;
