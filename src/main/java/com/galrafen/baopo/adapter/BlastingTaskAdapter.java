@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.galrafen.baopo.activity.blastoperator.FillingConfirm;
+import com.galrafen.baopo.activity.safetyofficer.BlastingConfirm;
 import com.galrafen.baopo.activity.supervision.CompleteBlasting;
 import com.galrafen.baopo.activity.warehousemanager.RefundingConfirm;
 import com.galrafen.baopo.activity.warehousemanager.ReleaseConfirm;
@@ -126,10 +127,11 @@ public class BlastingTaskAdapter extends BaseAdapter {
 					intent = new Intent(mContext, FillingConfirm.class);
 				} else if ("5".equals(userType)) {
 					intent = new Intent(mContext, ReleaseConfirm.class);
+				} else if ("4".equals(userType)) {
+					intent = new Intent(mContext, BlastingConfirm.class);
 				} else if ("6".equals(userType)) {
 					intent = new Intent(mContext, CompleteBlasting.class);
 				}
-				// userType "4"（安全员）：此处打开安全员的起爆确认页面
 				if (intent != null) {
 					bundle.putSerializable("taskItem", taskItem);
 					intent.putExtras(bundle);
