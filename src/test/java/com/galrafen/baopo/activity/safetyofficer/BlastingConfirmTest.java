@@ -68,7 +68,7 @@ public class BlastingConfirmTest extends AppTestSupport {
 		assertEquals(View.GONE, confirm.findViewById(R.id.safety_officer_blasting_confirm_ll).getVisibility());
 	}
 
-	static Callable<Boolean> shows(final TextView view, final String text) {
+	public static Callable<Boolean> shows(final TextView view, final String text) {
 		return new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
@@ -77,7 +77,7 @@ public class BlastingConfirmTest extends AppTestSupport {
 		};
 	}
 
-	static void yes() {
+	public static void yes() {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}

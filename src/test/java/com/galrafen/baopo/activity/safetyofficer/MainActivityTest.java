@@ -19,11 +19,11 @@ import org.junit.Test;
 public class MainActivityTest extends AppTestSupport {
 
 	/** Rows of a task list (header and footer left out). */
-	static ListAdapter rows(XListView list) {
+	public static ListAdapter rows(XListView list) {
 		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
 	}
 
-	static Callable<Boolean> rowCount(final XListView list, final int n) {
+	public static Callable<Boolean> rowCount(final XListView list, final int n) {
 		return new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
@@ -33,7 +33,7 @@ public class MainActivityTest extends AppTestSupport {
 	}
 
 	/** Taps the footer ("查看更多"). */
-	static void loadMore(XListView list) {
+	public static void loadMore(XListView list) {
 		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)
 				.findViewById(R.id.xlistview_footer_content).performClick();
 	}
