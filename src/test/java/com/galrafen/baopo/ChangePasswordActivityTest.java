@@ -2,11 +2,41 @@ package com.galrafen.baopo;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
+
+import com.galrafen.baopo.activity.engineer.ProjectList;
 import com.galrafen.baopo.guizhou.R;
+
+import java.util.concurrent.Callable;
 
 import org.junit.Test;
 
 public class ChangePasswordActivityTest extends AppTestSupport {
+
+	@Test
+	public void forgottenPasswordIsChangedWithTheSmsCode() throws Exception {
+		ChangePasswordActivity change = open();
+		type(change, R.id.register_phone_number, "13800000001");
+		change.findViewById(R.id.get_verificaion_code_button).performClick();
+		waitFor(toastIs("请求发送成功！"));
+		type(change, R.id.register_validate_code, server.smsCode("13800000001"));
+		type(change, R.id.register_passwd_Et, "654321");
+		type(change, R.id.register_passwd_confirm_Et, "654321");
+		change.findViewById(R.id.sign_up_button).performClick();
+		waitFor(toastIs("修改成功！"));
+
+		final Activity login = launch();
+		type(login, R.id.user_name, "engineer");
+		type(login, R.id.password, "654321");
+		login.findViewById(R.id.bt_login).performClick();
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return login.isFinishing();
+			}
+		});
+		next(ProjectList.class);
+	}
 
 	@Test
 	public void checksShowTheirMessages() throws Exception {
@@ -28,5 +58,14 @@ public class ChangePasswordActivityTest extends AppTestSupport {
 	private ChangePasswordActivity open() throws Exception {
 		launch().findViewById(R.id.tv_forget_password).performClick();
 		return next(ChangePasswordActivity.class);
+	}
+
+	private Callable<Boolean> toastIs(final String text) {
+		return new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return text.equals(toast());
+			}
+		};
 	}
 }

@@ -8,14 +8,26 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
+import com.galrafen.baopo.activity.engineer.ProjectList;
 import com.galrafen.baopo.guizhou.R;
 
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 public class LoginAcitivityTest extends AppTestSupport {
+
+	@Test
+	public void eachRoleLandsOnItsHome() throws Exception {
+		assertEquals(ProjectList.class, login("engineer").getClass());
+		assertEquals(com.galrafen.baopo.activity.leader.MainActivity.class, login("leader").getClass());
+		assertEquals(com.galrafen.baopo.activity.blastoperator.MainActivity.class, login("blaster").getClass());
+		assertEquals(com.galrafen.baopo.activity.safetyofficer.MainActivity.class, login("safety").getClass());
+		assertEquals(com.galrafen.baopo.activity.warehousemanager.StoreRoomList.class, login("keeper").getClass());
+		assertEquals(com.galrafen.baopo.activity.supervision.MainActivity.class, login("supervisor").getClass());
+	}
 
 	@Test
 	public void wrongPasswordShowsTheServersRefusal() throws Exception {
@@ -44,5 +56,20 @@ public class LoginAcitivityTest extends AppTestSupport {
 		Thread.sleep(200);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull("no request, so no progress dialog", ShadowDialog.getLatestDialog());
+	}
+
+	@Test
+	public void unknownTokenSendsARoleHomeBackToLogin() throws Exception {
+		Activity home = login("safety");
+		server.reset(); // the server forgets every token it gave
+		final Activity again = Robolectric.buildActivity(home.getClass()).setup().get();
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return again.isFinishing();
+			}
+		});
+		assertEquals("该Token不存在，请重新登录！", toast());
+		next(LoginAcitivity.class);
 	}
 }
