@@ -5,15 +5,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.galrafen.baopo.guizhou.R;
 import com.galrafen.baopo.standin.StandInServer;
@@ -35,6 +40,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -168,5 +174,52 @@ public abstract class AppTestSupport {
 	/** Text of the latest toast. */
 	protected String toast() {
 		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Answers the dialog shown last, yes or no, and returns its message. */
+	protected String answer(boolean yes) {
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		String message = String.valueOf(shadowOf(dialog).getMessage());
+		dialog.getButton(yes ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return message;
+	}
+
+	/** Taps the row of this XListView whose view with the given id shows the text, loading more pages as needed. */
+	protected void tap(final ListView list, int id, String text) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount();
+			}
+		});
+		while (true) {
+			final int count = list.getAdapter().getCount();
+			for (int i = list.getHeaderViewsCount(); i < count - list.getFooterViewsCount(); i++) {
+				View row = list.getAdapter().getView(i, null, list);
+				if (text.equals(((TextView) row.findViewById(id)).getText().toString())) {
+					row.performClick();
+					return;
+				}
+			}
+			View more = list.getAdapter().getView(count - 1, null, list).findViewById(R.id.xlistview_footer_content);
+			assertEquals("no row shows " + text, View.VISIBLE, more.getVisibility());
+			more.performClick();
+			waitFor(new Callable<Boolean>() {
+				@Override
+				public Boolean call() {
+					return list.getAdapter().getCount() > count;
+				}
+			});
+		}
+	}
+
+	/** Gives the device its location fix back, or takes it away. */
+	protected void fix(boolean on) {
+		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(26.647);
+		fix.setLongitude(106.630);
+		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, on ? fix : null);
 	}
 }
