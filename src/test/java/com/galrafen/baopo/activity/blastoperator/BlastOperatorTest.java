@@ -53,7 +53,7 @@ public class BlastOperatorTest extends AppTestSupport {
 		answer(true);
 		assertEquals("重新获取地理坐标信息，请稍后重试！", toast());
 		fix(true);
-		confirm.performClick();
+		confirm.performClick(); // the retry restarts the location client, which now gets the fix
 		answer(true);
 
 		filling.findViewById(R.id.blast_operator_filling_confirm_plan_blast_time).performClick();

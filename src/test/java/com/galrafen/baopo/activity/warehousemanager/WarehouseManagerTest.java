@@ -69,7 +69,7 @@ public class WarehouseManagerTest extends AppTestSupport {
 		answer(true);
 		assertEquals("重新获取地理坐标信息，请稍后重试！", toast());
 		fix(true);
-		confirm.performClick();
+		confirm.performClick(); // the retry restarts the location client, which now gets the fix
 		answer(true);
 
 		confirm.performClick();
