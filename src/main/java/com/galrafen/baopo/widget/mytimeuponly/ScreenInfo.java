@@ -3,16 +3,11 @@ package com.galrafen.baopo.widget.mytimeuponly;
 import android.app.Activity;
 
 /**
- * The height of the activity's display, in pixels.
+ * widget.mytime's ScreenInfo, under the name the up-only picker's callers import.
  */
-public class ScreenInfo {
-	private Activity activity;
+public class ScreenInfo extends com.galrafen.baopo.widget.mytime.ScreenInfo {
 
 	public ScreenInfo(Activity activity) {
-		this.activity = activity;
-	}
-
-	public int getHeight() {
-		return activity.getResources().getDisplayMetrics().heightPixels;
+		super(activity);
 	}
 }
