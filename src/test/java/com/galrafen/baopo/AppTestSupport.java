@@ -14,16 +14,20 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.galrafen.baopo.activity.safetyofficer.ChoosePicture;
 import com.galrafen.baopo.guizhou.R;
 import com.galrafen.baopo.standin.StandInServer;
 import com.galrafen.baopo.util.SpUtil;
 
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -221,5 +225,26 @@ public abstract class AppTestSupport {
 		fix.setLatitude(26.647);
 		fix.setLongitude(106.630);
 		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, on ? fix : null);
+	}
+
+	/** Takes a photo in ChoosePicture, opened by this button, and hands its upload back to the caller. */
+	protected void photo(Activity caller, int button) throws Exception {
+		caller.findViewById(button).performClick();
+		final ChoosePicture choose = next(ChoosePicture.class);
+		choose.findViewById(R.id.item_popupwindows_camera).performClick();
+		Intent capture = shadowOf(choose).getNextStartedActivityForResult().intent;
+		FileOutputStream out = new FileOutputStream(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		out.write(new byte[] {1, 2, 3});
+		out.close();
+		shadowOf(choose).receiveResult(capture, Activity.RESULT_OK, null);
+		choose.findViewById(R.id.safetyofficer_choose_picture_confirm).performClick();
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return choose.isFinishing();
+			}
+		});
+		shadowOf(caller).receiveResult(shadowOf(caller).getNextStartedActivityForResult().intent,
+				shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
 	}
 }

@@ -2,13 +2,9 @@ package com.galrafen.baopo.activity.warehousemanager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.FragmentManager;
-import android.content.Intent;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -16,10 +12,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galrafen.baopo.AppTestSupport;
-import com.galrafen.baopo.activity.safetyofficer.ChoosePicture;
 import com.galrafen.baopo.guizhou.R;
 
-import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -196,22 +190,6 @@ public class WarehouseManagerTest extends AppTestSupport {
 			}
 		});
 		return (ListView) messages.findViewById(R.id.xListView);
-	}
-
-	/** Takes a photo through ChoosePicture, opened by this button, and hands its upload back to the caller. */
-	private void photo(Activity caller, int button) throws Exception {
-		caller.findViewById(button).performClick();
-		ChoosePicture choose = next(ChoosePicture.class);
-		choose.findViewById(R.id.item_popupwindows_camera).performClick();
-		Intent capture = shadowOf(choose).getNextStartedActivityForResult().intent;
-		FileOutputStream out = new FileOutputStream(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-		out.write(new byte[] {1, 2, 3});
-		out.close();
-		shadowOf(choose).receiveResult(capture, Activity.RESULT_OK, null);
-		choose.findViewById(R.id.safetyofficer_choose_picture_confirm).performClick();
-		waitFor(finishing(choose));
-		shadowOf(caller).receiveResult(shadowOf(caller).getNextStartedActivityForResult().intent,
-				shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
 	}
 
 	private static Callable<Boolean> finishing(final Activity activity) {
