@@ -26,7 +26,8 @@ final class SafetyOfficerApi {
 
     /**
      * blastingTaskId, locationX, locationY, actual_time (the blast time, yyyy-MM-dd HH:mm:ss; now
-     * when absent): the charged task is detonated (3 to 4). INFO 5 when it already is.
+     * when absent), beforeImage and afterImage (ids of the uploaded type 1 and 2 photos, already
+     * kept with the task): the charged task is detonated (3 to 4). INFO 5 when it already is.
      */
     static Map<String, Object> confirm(Call c) {
         State.Task t = mine(c);
