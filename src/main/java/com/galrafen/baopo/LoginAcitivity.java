@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.galrafen.baopo.activity.OfflineSignActivity;
 import com.galrafen.baopo.activity.engineer.ProjectList;
 import com.galrafen.baopo.guizhou.R;
 import com.galrafen.baopo.util.AppEncode;
@@ -73,6 +74,15 @@ public class LoginAcitivity extends BaseAcitvity {
 				startActivity(intent);
 			}
 		});
+
+		// 离线签到
+		findViewById(R.id.iv_offline).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent(mContext, OfflineSignActivity.class);
+				startActivity(intent);
+			}
+		});
 	}
 
 	private void login() {
@@ -113,6 +123,7 @@ public class LoginAcitivity extends BaseAcitvity {
 			home = com.galrafen.baopo.activity.safetyofficer.MainActivity.class;
 		} else if (userType.equals("5")) {
 			// 库管员的库房列表
+			home = com.galrafen.baopo.activity.warehousemanager.StoreRoomList.class;
 		} else if (userType.equals("6")) {
 			home = com.galrafen.baopo.activity.supervision.MainActivity.class;
 		}
