@@ -159,7 +159,7 @@ public class ChoosePicture extends BaseAcitvity {
 		params.put("imageType", getImageType());
 		Map<String, File> files = new HashMap<String, File>();
 		files.put("image", file);
-		HttpAsyncTask.createHttpAsyncTask(this, Constants.IP + Constants.SAFETY_OFFICER_UPLOAD_IMAGE, params, files,
+		HttpAsyncTask.createHttpAsyncTask(this, Constants.SAFETY_OFFICER_UPLOAD_IMAGE, params, files,
 				new HttpAsyncTaskListenerAdapter() {
 					@Override
 					public void handleResult(boolean isSuccess, String result) {

@@ -1,0 +1,86 @@
+package com.galrafen.baopo.activity.engineer;
+
+import static com.galrafen.baopo.activity.engineer.AddBlastingTaskTest.text;
+import static com.galrafen.baopo.activity.engineer.ProjectListTest.rowCount;
+import static com.galrafen.baopo.activity.engineer.ProjectListTest.rows;
+import static com.galrafen.baopo.activity.engineer.ProjectListTest.tab;
+import static com.galrafen.baopo.activity.engineer.ProjectListTest.tapRow;
+import static com.galrafen.baopo.activity.engineer.ProjectListTest.yes;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Environment;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.galrafen.baopo.AppTestSupport;
+import com.galrafen.baopo.activity.safetyofficer.ChoosePicture;
+import com.galrafen.baopo.guizhou.R;
+import com.galrafen.baopo.model.EngineerSupervisionProject;
+import com.galrafen.baopo.widget.xlistview.XListView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+
+public class SupervisionProjectDetailsTest extends AppTestSupport {
+
+	@Test
+	public void submitASupervisionResultWithItsPhoto() throws Exception {
+		XListView list = tab((ProjectList) login("engineer"), 1);
+		waitFor(rowCount(list, 10));
+		for (int i = 0; i < 10; i++) {
+			if ("516".equals(((EngineerSupervisionProject) rows(list).getItem(i)).getBlasting_task_id())) {
+				tapRow(list, i);
+			}
+		}
+		final SupervisionProjectDetails details = next(SupervisionProjectDetails.class);
+		final View bar = details.findViewById(R.id.bottom_ll);
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return bar.getVisibility() == View.VISIBLE;
+			}
+		});
+		View confirm = details.findViewById(R.id.engineer_supervision_project_details_button_confirm);
+		confirm.performClick();
+		assertEquals("请先进行上传照片操作！", toast());
+
+		details.findViewById(R.id.btn_upload).performClick();
+		final ChoosePicture choose = next(ChoosePicture.class);
+		choose.findViewById(R.id.item_popupwindows_camera).performClick();
+		File photo = new File(Environment.getExternalStorageDirectory(), "BaoPoOffline/photo/choosePicture.jpg");
+		FileOutputStream out = new FileOutputStream(photo);
+		out.write(new byte[] {1, 2, 3});
+		out.close();
+		shadowOf(choose).receiveResult(shadowOf(choose).getNextStartedActivity(), Activity.RESULT_OK, null);
+		choose.findViewById(R.id.safetyofficer_choose_picture_confirm).performClick();
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return choose.isFinishing();
+			}
+		});
+		shadowOf(details).receiveResult(choose.getIntent(), shadowOf(choose).getResultCode(),
+				shadowOf(choose).getResultIntent());
+		assertEquals("照片已上传", text(details, R.id.btn_upload));
+
+		((CheckBox) details.findViewById(R.id.engineer_supervision_project_details_is_checked1)).setChecked(true);
+		((CheckBox) details.findViewById(R.id.engineer_supervision_project_details_is_checked2)).setChecked(true);
+		((CheckBox) details.findViewById(R.id.engineer_supervision_project_details_is_checked4)).setChecked(true);
+		((EditText) details.findViewById(R.id.engineer_supervision_project_details_extra_info)).setText("警戒到位");
+		confirm.performClick();
+		yes();
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return bar.getVisibility() == View.GONE;
+			}
+		});
+		assertEquals("操作成功！", toast());
+	}
+}
