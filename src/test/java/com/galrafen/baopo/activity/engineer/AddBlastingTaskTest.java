@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.galrafen.baopo.AppTestSupport;
@@ -27,6 +28,7 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 public class AddBlastingTaskTest extends AppTestSupport {
@@ -71,9 +73,16 @@ public class AddBlastingTaskTest extends AppTestSupport {
 		((EditText) material(task).getChildAt(row).findViewById(id)).setText(value);
 	}
 
-	void pickTime(final AddBlastingTask task) throws Exception {
-		((EditText) task.findViewById(R.id.et_safety_officer)).setText("");
+	/** Opens the time picker, turns its year wheel to that year and confirms. */
+	void pickTime(AddBlastingTask task, int year) throws Exception {
 		task.findViewById(R.id.engineer_add_blasting_task_date_time_content).performClick();
+		((NumberPicker) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.year)).setValue(year);
+		confirmTime(task);
+	}
+
+	/** Confirms the open time picker and waits for the people of that time. */
+	void confirmTime(final AddBlastingTask task) throws Exception {
+		((EditText) task.findViewById(R.id.et_safety_officer)).setText("");
 		yes();
 		waitFor(new Callable<Boolean>() {
 			@Override
@@ -86,8 +95,11 @@ public class AddBlastingTaskTest extends AppTestSupport {
 	@Test
 	public void createABlastingTask() throws Exception {
 		AddBlastingTask task = open(0);
-		pickTime(task);
-		pickTime(task);
+		pickTime(task, 2027);
+		task.findViewById(R.id.engineer_add_blasting_task_date_time_content).performClick();
+		NumberPicker year = (NumberPicker) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.year);
+		assertEquals("the picker opens at the time picked", 2027, year.getValue());
+		confirmTime(task);
 		assertEquals("张大勇", text(task, R.id.et_blast_operator_leader));
 		choose(task.findViewById(R.id.rl_select_warehouse), 1);
 		choose(task.findViewById(R.id.rl_select_warehouse_manager), 0);
