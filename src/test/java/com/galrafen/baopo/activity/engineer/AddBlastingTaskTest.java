@@ -1,20 +1,14 @@
 package com.galrafen.baopo.activity.engineer;
 
-import static com.galrafen.baopo.activity.engineer.ProjectListTest.rowCount;
 import static com.galrafen.baopo.activity.engineer.ProjectListTest.tab;
-import static com.galrafen.baopo.activity.engineer.ProjectListTest.tapRow;
-import static com.galrafen.baopo.activity.engineer.ProjectListTest.yes;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
-import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -22,7 +16,6 @@ import android.widget.TextView;
 import com.galrafen.baopo.AppTestSupport;
 import com.galrafen.baopo.guizhou.R;
 import com.galrafen.baopo.model.RecordPersonnel;
-import com.galrafen.baopo.widget.xlistview.XListView;
 
 import java.util.concurrent.Callable;
 
@@ -33,11 +26,9 @@ import org.robolectric.shadows.ShadowLooper;
 
 public class AddBlastingTaskTest extends AppTestSupport {
 
-	/** Logs in and opens the task screen of my project in that row, its lists loaded. */
-	AddBlastingTask open(int row) throws Exception {
-		XListView list = tab((ProjectList) login("engineer"), 0);
-		waitFor(rowCount(list, 5));
-		tapRow(list, row);
+	/** Logs in and opens the task screen of my first project, its lists loaded. */
+	AddBlastingTask open() throws Exception {
+		tap(tab((ProjectList) login("engineer"), 0), R.id.engineer_task_list_item_title, "龙里大道路基石方爆破");
 		final AddBlastingTask task = next(AddBlastingTask.class);
 		waitFor(new Callable<Boolean>() {
 			@Override
@@ -83,7 +74,7 @@ public class AddBlastingTaskTest extends AppTestSupport {
 	/** Confirms the open time picker and waits for the people of that time. */
 	void confirmTime(final AddBlastingTask task) throws Exception {
 		((EditText) task.findViewById(R.id.et_safety_officer)).setText("");
-		yes();
+		answer(true);
 		waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
@@ -94,7 +85,7 @@ public class AddBlastingTaskTest extends AppTestSupport {
 
 	@Test
 	public void createABlastingTask() throws Exception {
-		AddBlastingTask task = open(0);
+		AddBlastingTask task = open();
 		pickTime(task, 2027);
 		task.findViewById(R.id.engineer_add_blasting_task_date_time_content).performClick();
 		NumberPicker year = (NumberPicker) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.year);
@@ -121,8 +112,8 @@ public class AddBlastingTaskTest extends AppTestSupport {
 		amount(task, 3, R.id.explosive_amount, "10");
 		((EditText) task.findViewById(R.id.engineer_add_blasting_task_hole_amount_content)).setText("24");
 		task.findViewById(R.id.engineer_add_blasting_task_submit_task).performClick();
-		yes();
-		yes();
+		assertEquals("请确认当前所处区域在警戒线外！", answer(true));
+		assertEquals("请确认添加此作业任务", answer(true));
 		waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
@@ -142,10 +133,10 @@ public class AddBlastingTaskTest extends AppTestSupport {
 
 	@Test
 	public void submitIsCheckedRowByRowThenTheHoleCount() throws Exception {
-		AddBlastingTask task = open(0);
+		AddBlastingTask task = open();
 		View submit = task.findViewById(R.id.engineer_add_blasting_task_submit_task);
 		submit.performClick();
-		yes();
+		answer(true);
 		assertEquals("炸药数量不得为空！", toast());
 
 		amount(task, 0, R.id.explosive_amount, "30");
@@ -153,27 +144,24 @@ public class AddBlastingTaskTest extends AppTestSupport {
 		amount(task, 2, R.id.fuse_amount, "20");
 		task.findViewById(R.id.engineer_add_blasting_task_add_btn_explosive).performClick();
 		submit.performClick();
-		yes();
+		answer(true);
 		assertEquals("不得重复添加乳化炸药", toast());
 
 		material(task).getChildAt(3).findViewById(R.id.delete_item).performClick();
 		submit.performClick();
-		yes();
+		answer(true);
 		assertEquals("孔数不得为空！", toast());
 	}
 
 	@Test
 	public void nothingIsSentWithoutALocationFix() throws Exception {
-		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
-		shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, null);
-		AddBlastingTask task = open(0);
+		fix(false);
+		AddBlastingTask task = open();
 		task.findViewById(R.id.engineer_add_blasting_task_submit_task).performClick();
-		yes();
+		answer(true);
 		assertEquals("重新获取地理坐标信息，请稍后重试！", toast());
 		task.findViewById(R.id.engineer_add_blasting_task_finish_project).performClick();
-		yes();
+		answer(true);
 		assertEquals("重新获取地理坐标信息，请稍后重试！", toast());
 	}
 }

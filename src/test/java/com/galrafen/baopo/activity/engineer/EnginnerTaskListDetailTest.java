@@ -1,10 +1,7 @@
 package com.galrafen.baopo.activity.engineer;
 
 import static com.galrafen.baopo.activity.engineer.AddBlastingTaskTest.text;
-import static com.galrafen.baopo.activity.engineer.ProjectListTest.rowCount;
 import static com.galrafen.baopo.activity.engineer.ProjectListTest.tab;
-import static com.galrafen.baopo.activity.engineer.ProjectListTest.tapRow;
-import static com.galrafen.baopo.activity.engineer.ProjectListTest.yes;
 import static org.junit.Assert.assertEquals;
 
 import android.view.ViewGroup;
@@ -14,7 +11,6 @@ import android.widget.TextView;
 import com.galrafen.baopo.AppTestSupport;
 import com.galrafen.baopo.guizhou.R;
 import com.galrafen.baopo.model.TaskListBean;
-import com.galrafen.baopo.widget.xlistview.XListView;
 
 import java.util.concurrent.Callable;
 
@@ -26,9 +22,7 @@ public class EnginnerTaskListDetailTest extends AppTestSupport {
 
 	/** Logs in and opens the task list of my first project from the task screen's right button. */
 	void openTaskList() throws Exception {
-		XListView list = tab((ProjectList) login("engineer"), 0);
-		waitFor(rowCount(list, 5));
-		tapRow(list, 0);
+		tap(tab((ProjectList) login("engineer"), 0), R.id.engineer_task_list_item_title, "龙里大道路基石方爆破");
 		next(AddBlastingTask.class).findViewById(R.id.general_blue_title_right).performClick();
 		tasks = (ListView) next(EnginnerTaskListActivity.class).findViewById(R.id.lv_task_list);
 		waitFor(new Callable<Boolean>() {
@@ -72,12 +66,12 @@ public class EnginnerTaskListDetailTest extends AppTestSupport {
 	public void confirmTheEndOfADetonatedTaskOnlyAfterSupervision() throws Exception {
 		openTaskList();
 		task("507").findViewById(R.id.bt_query).performClick();
-		yes();
+		assertEquals("确认结束此任务？", answer(true));
 		waitFor(toastIs("请监理员先确认"));
 
 		final EnginnerTaskListDetail supervised = task("508");
 		supervised.findViewById(R.id.bt_query).performClick();
-		yes();
+		assertEquals("确认结束此任务？", answer(true));
 		waitFor(toastIs("提交成功"));
 		assertEquals(true, supervised.isFinishing());
 		assertEquals("任务状态：已完成", text(task("508"), R.id.blasting_task_state));

@@ -2,11 +2,8 @@ package com.galrafen.baopo.activity.engineer;
 
 import static com.galrafen.baopo.activity.engineer.AddBlastingTaskTest.text;
 import static com.galrafen.baopo.activity.engineer.ProjectListTest.pull;
-import static com.galrafen.baopo.activity.engineer.ProjectListTest.rowCount;
 import static com.galrafen.baopo.activity.engineer.ProjectListTest.rows;
 import static com.galrafen.baopo.activity.engineer.ProjectListTest.tab;
-import static com.galrafen.baopo.activity.engineer.ProjectListTest.tapRow;
-import static com.galrafen.baopo.activity.engineer.ProjectListTest.yes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,11 +22,10 @@ public class ProjecDetailsTest extends AppTestSupport {
 
 	XListView list;
 
-	/** Logs in, opens my project in that row and its details from the task screen's header. */
-	ProjecDetails open(int row) throws Exception {
+	/** Logs in, opens my project and its details from the task screen's header. */
+	ProjecDetails open(String name) throws Exception {
 		list = tab((ProjectList) login("engineer"), 0);
-		waitFor(rowCount(list, 5));
-		tapRow(list, row);
+		tap(list, R.id.engineer_task_list_item_title, name);
 		next(AddBlastingTask.class).findViewById(R.id.projectDetails).performClick();
 		waitFor(new Callable<Boolean>() {
 			@Override
@@ -42,7 +38,7 @@ public class ProjecDetailsTest extends AppTestSupport {
 
 	@Test
 	public void viewProjectDetails() throws Exception {
-		ProjecDetails details = open(0);
+		ProjecDetails details = open("龙里大道路基石方爆破");
 		assertEquals("龙里大道路基石方爆破", text(details, R.id.engineer_project_details_project_name));
 		assertEquals("陈保国 ", text(details, R.id.engineer_project_details_storehouse_manager));
 		assertEquals("张大勇 赵小军 韩东升 ", text(details, R.id.engineer_project_details_blast_operator));
@@ -52,10 +48,10 @@ public class ProjecDetailsTest extends AppTestSupport {
 
 	@Test
 	public void endAProjectOnceConfirmed() throws Exception {
-		final ProjecDetails details = open(1);
+		final ProjecDetails details = open("谷脚镇采石场扩建");
 		details.findViewById(R.id.engineer_add_blasting_task_finish_project).performClick();
-		yes();
-		yes();
+		answer(true);
+		assertEquals("确认结束此项目？", answer(true));
 		waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
@@ -64,8 +60,12 @@ public class ProjecDetailsTest extends AppTestSupport {
 		});
 		assertEquals("操作成功！", toast());
 		pull(list);
-		waitFor(rowCount(list, 5));
-		assertEquals("龙里大道路基石方爆破", ((EngineerProject) rows(list).getItem(0)).getProjectName());
-		assertEquals("贵定工业园场平爆破", ((EngineerProject) rows(list).getItem(1)).getProjectName());
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "贵定工业园场平爆破".equals(((EngineerProject) rows(list).getItem(1)).getProjectName());
+			}
+		});
+		assertEquals("the ended project is gone", 5, rows(list).getCount());
 	}
 }

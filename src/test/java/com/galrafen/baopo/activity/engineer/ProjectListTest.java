@@ -2,7 +2,6 @@ package com.galrafen.baopo.activity.engineer;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.AlertDialog;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -20,7 +19,6 @@ import com.galrafen.baopo.widget.xlistview.XListView;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 public class ProjectListTest extends AppTestSupport {
@@ -48,11 +46,6 @@ public class ProjectListTest extends AppTestSupport {
 		};
 	}
 
-	/** Taps the row; the adapter opens its screen. */
-	static void tapRow(XListView list, int position) {
-		rows(list).getView(position, null, list).performClick();
-	}
-
 	/** Taps the footer (load more). */
 	static void loadMore(XListView list) {
 		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)
@@ -65,12 +58,6 @@ public class ProjectListTest extends AppTestSupport {
 		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
 		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 800, 0));
 		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 800, 0));
-	}
-
-	/** Answers yes to the dialog shown last. */
-	static void yes() {
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		ShadowLooper.idleMainLooper();
 	}
 
 	@Test

@@ -1,11 +1,7 @@
 package com.galrafen.baopo.activity.engineer;
 
 import static com.galrafen.baopo.activity.engineer.AddBlastingTaskTest.text;
-import static com.galrafen.baopo.activity.engineer.ProjectListTest.rowCount;
-import static com.galrafen.baopo.activity.engineer.ProjectListTest.rows;
 import static com.galrafen.baopo.activity.engineer.ProjectListTest.tab;
-import static com.galrafen.baopo.activity.engineer.ProjectListTest.tapRow;
-import static com.galrafen.baopo.activity.engineer.ProjectListTest.yes;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,7 +14,6 @@ import android.widget.EditText;
 import com.galrafen.baopo.AppTestSupport;
 import com.galrafen.baopo.activity.safetyofficer.ChoosePicture;
 import com.galrafen.baopo.guizhou.R;
-import com.galrafen.baopo.model.EngineerSupervisionProject;
 import com.galrafen.baopo.widget.xlistview.XListView;
 
 import java.io.File;
@@ -32,12 +27,7 @@ public class SupervisionProjectDetailsTest extends AppTestSupport {
 	@Test
 	public void submitASupervisionResultWithItsPhoto() throws Exception {
 		XListView list = tab((ProjectList) login("engineer"), 1);
-		waitFor(rowCount(list, 10));
-		for (int i = 0; i < 10; i++) {
-			if ("516".equals(((EngineerSupervisionProject) rows(list).getItem(i)).getBlasting_task_id())) {
-				tapRow(list, i);
-			}
-		}
+		tap(list, R.id.engineer_supervision_task_list_item_task_state, "已起爆");
 		final SupervisionProjectDetails details = next(SupervisionProjectDetails.class);
 		final View bar = details.findViewById(R.id.bottom_ll);
 		waitFor(new Callable<Boolean>() {
@@ -74,7 +64,7 @@ public class SupervisionProjectDetailsTest extends AppTestSupport {
 		((CheckBox) details.findViewById(R.id.engineer_supervision_project_details_is_checked4)).setChecked(true);
 		((EditText) details.findViewById(R.id.engineer_supervision_project_details_extra_info)).setText("警戒到位");
 		confirm.performClick();
-		yes();
+		assertEquals("确认提交监理结果？", answer(true));
 		waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
