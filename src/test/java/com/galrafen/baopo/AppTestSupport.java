@@ -26,13 +26,18 @@ import com.galrafen.baopo.activity.safetyofficer.ChoosePicture;
 import com.galrafen.baopo.guizhou.R;
 import com.galrafen.baopo.standin.StandInServer;
 import com.galrafen.baopo.util.SpUtil;
+import com.galrafen.baopo.util.TwitterRestClient;
+import com.loopj.android.http.AsyncHttpClient;
 
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.junit.runners.model.FrameworkMethod;
@@ -104,6 +109,21 @@ public abstract class AppTestSupport {
 		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
 	}
 
+	/** Lets the requests this test sent be answered within it, so that none reaches the next test. */
+	@After
+	public void answerPendingRequests() throws Exception {
+		Field client = TwitterRestClient.class.getDeclaredField("client");
+		client.setAccessible(true);
+		for (int i = 0; i < 3; i++) {
+			((AsyncHttpClient) client.get(null)).getThreadPool().submit(new Runnable() {
+				@Override
+				public void run() {
+				}
+			}).get(60, TimeUnit.SECONDS);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
 	/** The device's geocoder: every fix lies at the same address, near two places. */
 	@Implements(Geocoder.class)
 	public static class DeviceGeocoder {
@@ -164,7 +184,7 @@ public abstract class AppTestSupport {
 		long end = System.currentTimeMillis() + 10000;
 		shadowOf(Looper.getMainLooper()).idle();
 		while (!condition.call()) {
-			assertTrue("timed out waiting", System.currentTimeMillis() < end);
+			assertTrue("timed out waiting; latest toast: " + toast(), System.currentTimeMillis() < end);
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
@@ -194,7 +214,8 @@ public abstract class AppTestSupport {
 		waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount();
+				return list.getAdapter() != null
+						&& list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount();
 			}
 		});
 		while (true) {

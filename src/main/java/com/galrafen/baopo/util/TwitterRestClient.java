@@ -7,12 +7,17 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestHandle;
 import com.loopj.android.http.RequestParams;
 
+import java.util.concurrent.Executors;
+
 public class TwitterRestClient {
 
     private static AsyncHttpClient client = new AsyncHttpClient();
 
     static {
         client.setTimeout(60 * 1000);
+        // One request at a time: the client's requests share one HttpContext, and two running at
+        // once can take each other's connection ("Connection has been shut down"), losing one.
+        client.setThreadPool(Executors.newSingleThreadExecutor());
     }
 
     public static void get(String url, RequestParams params,
