@@ -48,7 +48,7 @@ public class BlastingTaskLifecycleTest extends AppTestSupport {
 		});
 		add.findViewById(R.id.engineer_add_blasting_task_date_time_content).performClick();
 		answer(true);
-		waitFor(filled((TextView) add.findViewById(R.id.et_safety_officer)));
+		waitFor(filled((TextView) add.findViewById(R.id.et_warehouse_manager)));
 		amount(materials, 0, R.id.explosive_amount, "30");
 		amount(materials, 1, R.id.detonator_amount, "40");
 		amount(materials, 2, R.id.fuse_amount, "20");

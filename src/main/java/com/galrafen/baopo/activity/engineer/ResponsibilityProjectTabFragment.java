@@ -100,8 +100,8 @@ public class ResponsibilityProjectTabFragment extends Fragment implements XListV
 		Gson gson = new Gson();
 		user = gson.fromJson(sp.getString("userInfo", ""), User.class);
 		// Loads on attach before the view exists; onResume also loads, so the first display
-		// usually sends two requests. Both replace the list, so their answers may come in either order.
-		getBlastingTaskList(true,"");
+		// usually sends two requests.
+		getBlastingTaskList(false,"");
 
 	}
 

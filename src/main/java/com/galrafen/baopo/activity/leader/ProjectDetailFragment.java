@@ -120,9 +120,9 @@ public class ProjectDetailFragment extends Fragment implements XListView.IXListV
 		// its id and token.
 		user = gson.fromJson(sp.getString("userInfo", ""), User.class);
 
-		// The first page is requested while attaching. onResume requests page 1 again; both
-		// are refreshes, so their answers may come in either order.
-		getBlastingTaskList(true);
+		// The first page is requested while attaching. onResume requests page 1 again with a
+		// refresh.
+		getBlastingTaskList(false);
 	}
 
 	@Override

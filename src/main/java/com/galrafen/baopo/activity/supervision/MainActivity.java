@@ -98,7 +98,7 @@ public class MainActivity extends BaseAcitvity implements XListView.IXListViewLi
 
 		mListView = (XListView) findViewById(R.id.task_message_list);
 		// mListView must be assigned before this call, because the response callback uses it.
-		getBlastingTaskList(true);
+		getBlastingTaskList(false);
 
 		blueTitle = findViewById(R.id.supervision_main_activity_title);
 		blueTitle.setBackgroundColor(getResources().getColor(R.color.white));

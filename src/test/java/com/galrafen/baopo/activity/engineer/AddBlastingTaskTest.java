@@ -71,14 +71,14 @@ public class AddBlastingTaskTest extends AppTestSupport {
 		confirmTime(task);
 	}
 
-	/** Confirms the open time picker and waits for the people of that time. */
+	/** Confirms the open time picker and waits for the people of that time (the warehouse managers come last). */
 	void confirmTime(final AddBlastingTask task) throws Exception {
-		((EditText) task.findViewById(R.id.et_safety_officer)).setText("");
+		((EditText) task.findViewById(R.id.et_warehouse_manager)).setText("");
 		answer(true);
 		waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return text(task, R.id.et_safety_officer).length() > 0;
+				return text(task, R.id.et_warehouse_manager).length() > 0;
 			}
 		});
 	}
