@@ -13,6 +13,7 @@ import com.galrafen.baopo.BaoPoApplication;
 import com.galrafen.baopo.activity.ShowPhotoActivity;
 import com.galrafen.baopo.guizhou.R;
 import com.galrafen.baopo.model.SignBean;
+import com.galrafen.baopo.util.Constants;
 import com.galrafen.baopo.model.User;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -173,12 +174,12 @@ public class SignAdapter extends BaseAdapter {
 			holder.signImage.setImageResource(R.color.general_transparent);
 		} else {
 			// The same full URL is loaded here and passed to ShowPhotoActivity on click.
-			ImageLoader.getInstance().displayImage(System.getProperty("baopo.image.host", "http://app-server.example/") + info.path, holder.signImage, BaoPoApplication.options);
+			ImageLoader.getInstance().displayImage(Constants.IMAGE_HOST + info.path, holder.signImage, BaoPoApplication.options);
 			holder.signImage.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent(mContext, ShowPhotoActivity.class);
-					intent.putExtra("path", System.getProperty("baopo.image.host", "http://app-server.example/") + info.path);
+					intent.putExtra("path", Constants.IMAGE_HOST + info.path);
 					mContext.startActivity(intent);
 				}
 			});

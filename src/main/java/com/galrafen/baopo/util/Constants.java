@@ -80,4 +80,7 @@ public class Constants {
 
     public static final String IP = System.getProperty("baopo.ip", "http://api.example/");
 
+    // Where the sign-in and task photos are served from.
+    public static final String IMAGE_HOST = System.getProperty("baopo.image.host", "http://app-server.example/");
+
 }

@@ -1,11 +1,13 @@
 package com.galrafen.baopo.util;
 
 import android.content.Context;
-import android.widget.Toast;
 
+/**
+ * The short toast of {@link L}, under the name some screens call.
+ */
 public class ToastUtil {
 
 	public static void show(Context context, String msg) {
-		Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+		L.shortToast(context, msg);
 	}
 }
