@@ -119,8 +119,7 @@ public class MapActivity extends BaseAcitvity {
         @Override
         public void onReceiveLocation(BDLocation bdLocation) {
             List<Poi> poiList = bdLocation.getPoiList();
-            // 只用第一次带地点的定位结果
-            if (!poiInfoList.isEmpty() || poiList == null) {
+            if (poiList == null) {
                 return;
             }
             for (Poi poi : poiList) {
