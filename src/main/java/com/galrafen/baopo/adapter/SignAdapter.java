@@ -13,8 +13,8 @@ import com.galrafen.baopo.BaoPoApplication;
 import com.galrafen.baopo.activity.ShowPhotoActivity;
 import com.galrafen.baopo.guizhou.R;
 import com.galrafen.baopo.model.SignBean;
-import com.galrafen.baopo.util.Constants;
 import com.galrafen.baopo.model.User;
+import com.galrafen.baopo.util.Constants;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.text.SimpleDateFormat;
