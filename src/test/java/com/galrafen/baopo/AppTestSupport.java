@@ -16,9 +16,13 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -101,17 +105,17 @@ public abstract class AppTestSupport {
 		server.reset();
 		Application app = RuntimeEnvironment.getApplication();
 		SpUtil.getSharePerference(app).edit().clear().commit();
-		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(26.647);
-		fix.setLongitude(106.630);
-		fix.setTime(System.currentTimeMillis());
-		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+		fix(true);
 	}
 
 	/** Lets the requests this test sent be answered within it, so that none reaches the next test. */
 	@After
 	public void answerPendingRequests() throws Exception {
+		drain();
+	}
+
+	/** Lets every request sent so far be answered and its answer handled (the client runs one at a time). */
+	protected void drain() throws Exception {
 		Field client = TwitterRestClient.class.getDeclaredField("client");
 		client.setAccessible(true);
 		for (int i = 0; i < 3; i++) {
@@ -151,16 +155,11 @@ public abstract class AppTestSupport {
 
 	/** Logs in through the login screen with the seed password; returns the role's home, resumed. */
 	protected Activity login(String user) throws Exception {
-		final Activity login = launch();
+		Activity login = launch();
 		type(login, R.id.user_name, user);
 		type(login, R.id.password, "123456");
 		login.findViewById(R.id.bt_login).performClick();
-		waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return login.isFinishing();
-			}
-		});
+		waitFor(finishing(login));
 		return start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
@@ -195,6 +194,73 @@ public abstract class AppTestSupport {
 		((EditText) activity.findViewById(id)).setText(text);
 	}
 
+	/** Text of the TextView with the given id. */
+	protected static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** Text of the TextView with the given id inside this view (a row). */
+	protected static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	protected static Callable<Boolean> finishing(final Activity activity) {
+		return new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return activity.isFinishing();
+			}
+		};
+	}
+
+	protected static Callable<Boolean> shows(final TextView view, final String text) {
+		return new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return text.equals(view.getText().toString());
+			}
+		};
+	}
+
+	protected Callable<Boolean> toastIs(final String text) {
+		return new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return text.equals(toast());
+			}
+		};
+	}
+
+	/** Rows of an XListView (header and footer left out). */
+	protected static ListAdapter rows(ListView list) {
+		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+	}
+
+	/** True once the list shows this many rows (header and footer left out). */
+	protected static Callable<Boolean> rowCount(final ListView list, final int n) {
+		return new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return list.getAdapter() != null
+						&& list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == n;
+			}
+		};
+	}
+
+	/** Taps an XListView's footer (load the next page). */
+	protected static void loadMore(ListView list) {
+		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)
+				.findViewById(R.id.xlistview_footer_content).performClick();
+	}
+
+	/** A long pull on an XListView's header (refresh). */
+	protected static void pull(ListView list) {
+		long t = SystemClock.uptimeMillis();
+		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 800, 0));
+		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 800, 0));
+	}
+
 	/** Text of the latest toast. */
 	protected String toast() {
 		return ShadowToast.getTextOfLatestToast();
@@ -222,14 +288,14 @@ public abstract class AppTestSupport {
 			final int count = list.getAdapter().getCount();
 			for (int i = list.getHeaderViewsCount(); i < count - list.getFooterViewsCount(); i++) {
 				View row = list.getAdapter().getView(i, null, list);
-				if (text.equals(((TextView) row.findViewById(id)).getText().toString())) {
+				if (text.equals(text(row, id))) {
 					row.performClick();
 					return;
 				}
 			}
 			View more = list.getAdapter().getView(count - 1, null, list).findViewById(R.id.xlistview_footer_content);
 			assertEquals("no row shows " + text, View.VISIBLE, more.getVisibility());
-			more.performClick();
+			loadMore(list);
 			waitFor(new Callable<Boolean>() {
 				@Override
 				public Boolean call() {
@@ -245,13 +311,14 @@ public abstract class AppTestSupport {
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
 		fix.setLatitude(26.647);
 		fix.setLongitude(106.630);
+		fix.setTime(System.currentTimeMillis());
 		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, on ? fix : null);
 	}
 
 	/** Takes a photo in ChoosePicture, opened by this button, and hands its upload back to the caller. */
 	protected void photo(Activity caller, int button) throws Exception {
 		caller.findViewById(button).performClick();
-		final ChoosePicture choose = next(ChoosePicture.class);
+		ChoosePicture choose = next(ChoosePicture.class);
 		choose.findViewById(R.id.item_popupwindows_camera).performClick();
 		Intent capture = shadowOf(choose).getNextStartedActivityForResult().intent;
 		FileOutputStream out = new FileOutputStream(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
@@ -259,12 +326,7 @@ public abstract class AppTestSupport {
 		out.close();
 		shadowOf(choose).receiveResult(capture, Activity.RESULT_OK, null);
 		choose.findViewById(R.id.safetyofficer_choose_picture_confirm).performClick();
-		waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return choose.isFinishing();
-			}
-		});
+		waitFor(finishing(choose));
 		shadowOf(caller).receiveResult(shadowOf(caller).getNextStartedActivityForResult().intent,
 				shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
 	}

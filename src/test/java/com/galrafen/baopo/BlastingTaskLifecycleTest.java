@@ -1,7 +1,5 @@
 package com.galrafen.baopo;
 
-import static com.galrafen.baopo.activity.safetyofficer.BlastingConfirmTest.shows;
-
 import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -156,15 +154,6 @@ public class BlastingTaskLifecycleTest extends AppTestSupport {
 			@Override
 			public Boolean call() {
 				return view.getText().length() > 0;
-			}
-		};
-	}
-
-	Callable<Boolean> toastIs(final String text) {
-		return new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return text.equals(toast());
 			}
 		};
 	}

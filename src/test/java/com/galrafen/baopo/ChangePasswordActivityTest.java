@@ -7,8 +7,6 @@ import android.app.Activity;
 import com.galrafen.baopo.activity.engineer.ProjectList;
 import com.galrafen.baopo.guizhou.R;
 
-import java.util.concurrent.Callable;
-
 import org.junit.Test;
 
 public class ChangePasswordActivityTest extends AppTestSupport {
@@ -25,16 +23,11 @@ public class ChangePasswordActivityTest extends AppTestSupport {
 		change.findViewById(R.id.sign_up_button).performClick();
 		waitFor(toastIs("修改成功！"));
 
-		final Activity login = launch();
+		Activity login = launch();
 		type(login, R.id.user_name, "engineer");
 		type(login, R.id.password, "654321");
 		login.findViewById(R.id.bt_login).performClick();
-		waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return login.isFinishing();
-			}
-		});
+		waitFor(finishing(login));
 		next(ProjectList.class);
 	}
 
@@ -58,14 +51,5 @@ public class ChangePasswordActivityTest extends AppTestSupport {
 	private ChangePasswordActivity open() throws Exception {
 		launch().findViewById(R.id.tv_forget_password).performClick();
 		return next(ChangePasswordActivity.class);
-	}
-
-	private Callable<Boolean> toastIs(final String text) {
-		return new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return text.equals(toast());
-			}
-		};
 	}
 }

@@ -3,10 +3,8 @@ package com.galrafen.baopo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 
 import com.galrafen.baopo.activity.engineer.ProjectList;
 import com.galrafen.baopo.guizhou.R;
@@ -53,8 +51,7 @@ public class LoginAcitivityTest extends AppTestSupport {
 		type(login, R.id.user_name, "engineer");
 		login.findViewById(R.id.bt_login).performClick();
 		assertEquals("密码不能为空", toast());
-		Thread.sleep(200);
-		shadowOf(Looper.getMainLooper()).idle();
+		drain();
 		assertNull("no request, so no progress dialog", ShadowDialog.getLatestDialog());
 	}
 

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.widget.TextView;
 
 import com.galrafen.baopo.guizhou.R;
 import com.galrafen.baopo.util.SpUtil;
@@ -29,9 +28,5 @@ public class UserInfoActivityTest extends AppTestSupport {
 		next(LoginAcitivity.class);
 		assertTrue(home.isFinishing() && info.isFinishing());
 		assertEquals("", SpUtil.getSharePerference(info).getString("userInfo", null));
-	}
-
-	private String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 }

@@ -5,22 +5,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.TimePickerDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
-import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.galrafen.baopo.AppTestSupport;
 import com.galrafen.baopo.activity.warehousemanager.RefundingConfirm;
@@ -48,14 +43,6 @@ public class SignInTest extends AppTestSupport {
 		return next(OnlineSignActivity.class);
 	}
 
-	private String text(Activity activity, int id) {
-		return text(activity.getWindow().getDecorView(), id);
-	}
-
-	private String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
 	private ListView history(final OnlineSignActivity sign) throws Exception {
 		final ListView list = (ListView) sign.findViewById(R.id.sign_list);
 		waitFor(new Callable<Boolean>() {
@@ -70,18 +57,15 @@ public class SignInTest extends AppTestSupport {
 	@Test
 	public void signInWithPhotoShowsInHistory() throws Exception {
 		Activity home = login("blaster");
-		LocationManager lm = (LocationManager) home.getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
-		shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, null);
+		fix(false);
 		openSign(home).findViewById(R.id.ib_sign).performClick();
 		assertEquals("请重新调整位置信息", toast());
-		freshState();
-		home = login("blaster");
+		fix(true);
 
 		OnlineSignActivity sign = openSign(home);
 		int before = history(sign).getAdapter().getCount();
 		sign.findViewById(R.id.ib_sign).performClick();
-		final SignActivity page = next(SignActivity.class);
+		SignActivity page = next(SignActivity.class);
 		assertEquals(text(sign, R.id.tv_online_map_company), text(page, R.id.tv_pro));
 		page.findViewById(R.id.bt_commit).performClick();
 		assertEquals("请先拍摄你要上传的照片", toast());
@@ -99,12 +83,7 @@ public class SignInTest extends AppTestSupport {
 
 		type(page, R.id.et_remark, "到达爆破现场");
 		page.findViewById(R.id.bt_commit).performClick();
-		waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return page.isFinishing();
-			}
-		});
+		waitFor(finishing(page));
 		assertEquals("签到成功", toast());
 
 		ListView list = history(openSign(home));
@@ -193,8 +172,7 @@ public class SignInTest extends AppTestSupport {
 			}
 		});
 		confirm.findViewById(R.id.warehouse_manager_refunding_confirm_button_confirm).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		answer(true);
 		assertEquals("是否使用离线签到数据？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 	}
 }

@@ -11,7 +11,6 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.NumberPicker;
-import android.widget.TextView;
 
 import com.galrafen.baopo.AppTestSupport;
 import com.galrafen.baopo.activity.warehousemanager.RefundingConfirm;
@@ -26,13 +25,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The blast operator's jobs, logged in as the seed lead operator (blaster) or a further one (blaster2). */
 public class BlastOperatorTest extends AppTestSupport {
-
-	@Test
-	public void seesMyTasks() throws Exception {
-		MainActivity home = (MainActivity) login("blaster");
-		tap((ListView) home.findViewById(R.id.xListView), R.id.blasting_task_state, "任务状态：已领用");
-		next(FillingConfirm.class);
-	}
 
 	@Test
 	public void confirmsFillingAndThePlannedBlastTime() throws Exception {
@@ -149,21 +141,8 @@ public class BlastOperatorTest extends AppTestSupport {
 		return refund;
 	}
 
-	private static Callable<Boolean> finishing(final android.app.Activity activity) {
-		return new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return activity.isFinishing();
-			}
-		};
-	}
-
 	/** Types the amount into the last filling row. */
 	private static void type(LinearLayout rows, String text) {
 		((EditText) rows.getChildAt(rows.getChildCount() - 1).findViewById(R.id.actual_release_amount)).setText(text);
-	}
-
-	private static String text(android.app.Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 }

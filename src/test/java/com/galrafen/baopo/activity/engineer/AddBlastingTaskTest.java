@@ -11,7 +11,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.NumberPicker;
-import android.widget.TextView;
 
 import com.galrafen.baopo.AppTestSupport;
 import com.galrafen.baopo.guizhou.R;
@@ -42,10 +41,6 @@ public class AddBlastingTaskTest extends AppTestSupport {
 
 	static ViewGroup material(Activity task) {
 		return (ViewGroup) task.findViewById(R.id.engineer_add_blasting_task_material_details);
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** Taps a drop-down and returns the list it shows. */
@@ -114,21 +109,10 @@ public class AddBlastingTaskTest extends AppTestSupport {
 		task.findViewById(R.id.engineer_add_blasting_task_submit_task).performClick();
 		assertEquals("请确认当前所处区域在警戒线外！", answer(true));
 		assertEquals("请确认添加此作业任务", answer(true));
-		waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return "提交任务成功".equals(toast());
-			}
-		});
+		waitFor(toastIs("提交任务成功"));
 
 		next(AddBlastingTask.class).findViewById(R.id.general_blue_title_right).performClick();
-		final ListView tasks = (ListView) next(EnginnerTaskListActivity.class).findViewById(R.id.lv_task_list);
-		waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return tasks.getAdapter() != null && tasks.getAdapter().getCount() == 13;
-			}
-		});
+		waitFor(rowCount((ListView) next(EnginnerTaskListActivity.class).findViewById(R.id.lv_task_list), 13));
 	}
 
 	@Test

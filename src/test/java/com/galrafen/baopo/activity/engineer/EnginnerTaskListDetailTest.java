@@ -1,6 +1,5 @@
 package com.galrafen.baopo.activity.engineer;
 
-import static com.galrafen.baopo.activity.engineer.AddBlastingTaskTest.text;
 import static com.galrafen.baopo.activity.engineer.ProjectListTest.tab;
 import static org.junit.Assert.assertEquals;
 
@@ -25,12 +24,7 @@ public class EnginnerTaskListDetailTest extends AppTestSupport {
 		tap(tab((ProjectList) login("engineer"), 0), R.id.engineer_task_list_item_title, "龙里大道路基石方爆破");
 		next(AddBlastingTask.class).findViewById(R.id.general_blue_title_right).performClick();
 		tasks = (ListView) next(EnginnerTaskListActivity.class).findViewById(R.id.lv_task_list);
-		waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return tasks.getAdapter() != null && tasks.getAdapter().getCount() == 12;
-			}
-		});
+		waitFor(rowCount(tasks, 12));
 	}
 
 	/** Taps the task's row; returns its detail, loaded. */
@@ -75,14 +69,5 @@ public class EnginnerTaskListDetailTest extends AppTestSupport {
 		waitFor(toastIs("提交成功"));
 		assertEquals(true, supervised.isFinishing());
 		assertEquals("任务状态：已完成", text(task("508"), R.id.blasting_task_state));
-	}
-
-	Callable<Boolean> toastIs(final String text) {
-		return new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return text.equals(toast());
-			}
-		};
 	}
 }

@@ -1,8 +1,5 @@
 package com.galrafen.baopo.activity.engineer;
 
-import static com.galrafen.baopo.activity.engineer.AddBlastingTaskTest.text;
-import static com.galrafen.baopo.activity.engineer.ProjectListTest.pull;
-import static com.galrafen.baopo.activity.engineer.ProjectListTest.rows;
 import static com.galrafen.baopo.activity.engineer.ProjectListTest.tab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -48,16 +45,11 @@ public class ProjecDetailsTest extends AppTestSupport {
 
 	@Test
 	public void endAProjectOnceConfirmed() throws Exception {
-		final ProjecDetails details = open("谷脚镇采石场扩建");
+		ProjecDetails details = open("谷脚镇采石场扩建");
 		details.findViewById(R.id.engineer_add_blasting_task_finish_project).performClick();
 		answer(true);
 		assertEquals("确认结束此项目？", answer(true));
-		waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return details.isFinishing();
-			}
-		});
+		waitFor(finishing(details));
 		assertEquals("操作成功！", toast());
 		pull(list);
 		waitFor(new Callable<Boolean>() {

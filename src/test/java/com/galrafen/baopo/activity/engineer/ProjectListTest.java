@@ -2,21 +2,15 @@ package com.galrafen.baopo.activity.engineer;
 
 import static org.junit.Assert.assertEquals;
 
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 
 import com.galrafen.baopo.AppTestSupport;
 import com.galrafen.baopo.guizhou.R;
 import com.galrafen.baopo.model.EngineerProject;
 import com.galrafen.baopo.widget.xlistview.XListView;
-
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
@@ -30,34 +24,6 @@ public class ProjectListTest extends AppTestSupport {
 		ViewPager pager = (ViewPager) home.findViewById(R.id.third_vp);
 		Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, index);
 		return (XListView) page.getView().findViewById(R.id.xListView);
-	}
-
-	/** Rows of a list (header and footer left out). */
-	static ListAdapter rows(XListView list) {
-		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-	}
-
-	static Callable<Boolean> rowCount(final XListView list, final int n) {
-		return new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return list.getAdapter() instanceof HeaderViewListAdapter && rows(list).getCount() == n;
-			}
-		};
-	}
-
-	/** Taps the footer (load more). */
-	static void loadMore(XListView list) {
-		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)
-				.findViewById(R.id.xlistview_footer_content).performClick();
-	}
-
-	/** A long pull on the header (refresh). */
-	static void pull(XListView list) {
-		long t = SystemClock.uptimeMillis();
-		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 800, 0));
-		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 800, 0));
 	}
 
 	@Test

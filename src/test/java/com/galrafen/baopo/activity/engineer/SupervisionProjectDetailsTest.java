@@ -1,23 +1,16 @@
 package com.galrafen.baopo.activity.engineer;
 
-import static com.galrafen.baopo.activity.engineer.AddBlastingTaskTest.text;
 import static com.galrafen.baopo.activity.engineer.ProjectListTest.tab;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.os.Environment;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.galrafen.baopo.AppTestSupport;
-import com.galrafen.baopo.activity.safetyofficer.ChoosePicture;
 import com.galrafen.baopo.guizhou.R;
 import com.galrafen.baopo.widget.xlistview.XListView;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -40,23 +33,7 @@ public class SupervisionProjectDetailsTest extends AppTestSupport {
 		confirm.performClick();
 		assertEquals("请先进行上传照片操作！", toast());
 
-		details.findViewById(R.id.btn_upload).performClick();
-		final ChoosePicture choose = next(ChoosePicture.class);
-		choose.findViewById(R.id.item_popupwindows_camera).performClick();
-		File photo = new File(Environment.getExternalStorageDirectory(), "BaoPoOffline/photo/choosePicture.jpg");
-		FileOutputStream out = new FileOutputStream(photo);
-		out.write(new byte[] {1, 2, 3});
-		out.close();
-		shadowOf(choose).receiveResult(shadowOf(choose).getNextStartedActivity(), Activity.RESULT_OK, null);
-		choose.findViewById(R.id.safetyofficer_choose_picture_confirm).performClick();
-		waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return choose.isFinishing();
-			}
-		});
-		shadowOf(details).receiveResult(choose.getIntent(), shadowOf(choose).getResultCode(),
-				shadowOf(choose).getResultIntent());
+		photo(details, R.id.btn_upload);
 		assertEquals("照片已上传", text(details, R.id.btn_upload));
 
 		((CheckBox) details.findViewById(R.id.engineer_supervision_project_details_is_checked1)).setChecked(true);

@@ -28,12 +28,10 @@ public class LeaderJobsTest extends AppTestSupport {
 	public void browseAndSearchProjects() throws Exception {
 		Activity home = login("leader");
 		ListView list = (ListView) home.findViewById(R.id.xListView);
-		ProjectDetailFragment projects = (ProjectDetailFragment) home.getFragmentManager()
-				.findFragmentById(R.id.fragment_container);
 		waitRows(list, 5);
-		projects.onLoadMore();
+		loadMore(list);
 		waitRows(list, 9);
-		projects.onRefresh();
+		pull(list);
 		waitRows(list, 5);
 		type(home, R.id.search_title_search_et, "采石场");
 		home.findViewById(R.id.iv_search).performClick();
@@ -149,7 +147,7 @@ public class LeaderJobsTest extends AppTestSupport {
 		StoreRoomList stores = next(StoreRoomList.class);
 		ListView list = (ListView) stores.findViewById(R.id.xListView);
 		waitRows(list, 5);
-		stores.onLoadMore();
+		loadMore(list);
 		waitRows(list, 6);
 		row(list, 1).performClick();
 		Activity store = next(StoreRoomDetails.class);
@@ -192,25 +190,26 @@ public class LeaderJobsTest extends AppTestSupport {
 
 	/** Waits until the list shows this many rows and no request is loading. */
 	private void waitRows(final ListView list, final int rows) throws Exception {
+		final Callable<Boolean> shown = rowCount(list, rows);
 		waitFor(new Callable<Boolean>() {
 			@Override
-			public Boolean call() {
+			public Boolean call() throws Exception {
 				for (Dialog d : ShadowDialog.getShownDialogs()) {
 					if (d.isShowing()) {
 						return false;
 					}
 				}
-				return list.getAdapter() != null && list.getAdapter().getCount()
-						- list.getHeaderViewsCount() - list.getFooterViewsCount() == rows;
+				return shown.call();
 			}
 		});
 	}
 
+	/** Waits until the view with this id (looked up each time: a fragment may bring it) shows the text. */
 	private void waitText(final Activity activity, final int id, final String text) throws Exception {
 		waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return text.equals(text(activity, id));
+				return activity.findViewById(id) != null && text.equals(text(activity, id));
 			}
 		});
 	}
@@ -218,13 +217,5 @@ public class LeaderJobsTest extends AppTestSupport {
 	/** The row at this position, as the list's adapter builds it (taps reach its listeners). */
 	private View row(ListView list, int position) {
 		return list.getAdapter().getView(position + list.getHeaderViewsCount(), null, list);
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 }

@@ -13,8 +13,6 @@ import android.widget.TextView;
 import com.galrafen.baopo.AppTestSupport;
 import com.galrafen.baopo.guizhou.R;
 
-import java.util.concurrent.Callable;
-
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -24,8 +22,8 @@ public class BlastingConfirmTest extends AppTestSupport {
 	public void blastWithBothPhotosAndTheBlastTime() throws Exception {
 		Activity home = login("safety");
 		tap((ListView) home.findViewById(R.id.task_message_list), R.id.blasting_task_state, "任务状态：已装填");
-		final BlastingConfirm confirm = next(BlastingConfirm.class);
-		final TextView state = (TextView) confirm.findViewById(R.id.safety_officer_blasting_confirm_task_state);
+		BlastingConfirm confirm = next(BlastingConfirm.class);
+		TextView state = (TextView) confirm.findViewById(R.id.safety_officer_blasting_confirm_task_state);
 		waitFor(shows(state, "已装填"));
 
 		confirm.findViewById(R.id.safety_officer_blasting_confirm_button_confirm).performClick();
@@ -41,8 +39,7 @@ public class BlastingConfirmTest extends AppTestSupport {
 		((NumberPicker) wheel.findViewById(R.id.min)).setValue(30);
 		((NumberPicker) wheel.findViewById(R.id.sec)).setValue(0);
 		answer(true);
-		String time = ((TextView) confirm.findViewById(R.id.safety_officer_blasting_confirm_actual_blast_time))
-				.getText().toString();
+		String time = text(confirm, R.id.safety_officer_blasting_confirm_actual_blast_time);
 		assertTrue(time, time.endsWith(" 08:30:00"));
 
 		confirm.findViewById(R.id.safety_officer_blasting_confirm_button_confirm).performClick();
@@ -51,14 +48,5 @@ public class BlastingConfirmTest extends AppTestSupport {
 		waitFor(shows(state, "已起爆"));
 		assertEquals("操作成功！", toast());
 		assertEquals(View.GONE, confirm.findViewById(R.id.safety_officer_blasting_confirm_ll).getVisibility());
-	}
-
-	public static Callable<Boolean> shows(final TextView view, final String text) {
-		return new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return text.equals(view.getText().toString());
-			}
-		};
 	}
 }

@@ -1,6 +1,5 @@
 package com.galrafen.baopo.activity.supervision;
 
-import static com.galrafen.baopo.activity.safetyofficer.BlastingConfirmTest.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -12,8 +11,6 @@ import android.widget.TextView;
 
 import com.galrafen.baopo.AppTestSupport;
 import com.galrafen.baopo.guizhou.R;
-
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -38,8 +35,7 @@ public class CompleteBlastingTest extends AppTestSupport {
 		((NumberPicker) wheel.findViewById(R.id.min)).setValue(15);
 		((NumberPicker) wheel.findViewById(R.id.sec)).setValue(0);
 		answer(true);
-		String time = ((TextView) screen.findViewById(R.id.supervision_complete_blasting_actual_complete_time))
-				.getText().toString();
+		String time = text(screen, R.id.supervision_complete_blasting_actual_complete_time);
 		assertTrue(time, time.endsWith(" 09:15:00"));
 		screen.findViewById(R.id.supervision_complete_blasting_is_checked).performClick();
 		screen.findViewById(R.id.supervision_complete_blasting_button_confirm).performClick();
@@ -59,14 +55,5 @@ public class CompleteBlastingTest extends AppTestSupport {
 		screen.findViewById(R.id.supervision_complete_blasting_button_confirm).performClick();
 		answer(true);
 		assertEquals("重新获取地理坐标信息，请稍后重试！", toast());
-	}
-
-	Callable<Boolean> toastIs(final String text) {
-		return new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return text.equals(toast());
-			}
-		};
 	}
 }

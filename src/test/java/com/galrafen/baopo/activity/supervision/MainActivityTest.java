@@ -1,7 +1,5 @@
 package com.galrafen.baopo.activity.supervision;
 
-import static com.galrafen.baopo.activity.safetyofficer.MainActivityTest.loadMore;
-import static com.galrafen.baopo.activity.safetyofficer.MainActivityTest.rowCount;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;

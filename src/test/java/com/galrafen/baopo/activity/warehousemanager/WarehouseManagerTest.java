@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.galrafen.baopo.AppTestSupport;
 import com.galrafen.baopo.guizhou.R;
@@ -79,13 +78,6 @@ public class WarehouseManagerTest extends AppTestSupport {
 	}
 
 	@Test
-	public void seesPendingTaskMessages() throws Exception {
-		ListView tasks = messages(openStore("龙里一号库"));
-		tap(tasks, R.id.blasting_task_state, "任务状态：未开始");
-		next(ReleaseConfirm.class);
-	}
-
-	@Test
 	public void releasesMaterialsForATask() throws Exception {
 		tap(messages(openStore("都匀租赁库")), R.id.design, "设计：孔数18，炸药24公斤，雷管30发");
 		final ReleaseConfirm release = next(ReleaseConfirm.class);
@@ -127,15 +119,10 @@ public class WarehouseManagerTest extends AppTestSupport {
 	}
 
 	@Test
-	public void seesReturnsWaitingForTheStore() throws Exception {
-		tap(refunds(openStore("龙里一号库")), R.id.blasting_task_state, "任务状态：已装填");
-		assertEquals("库管员", next(RefundingConfirm.class).getIntent().getStringExtra("type"));
-	}
-
-	@Test
 	public void confirmsAReturnWithAPhoto() throws Exception {
 		tap(refunds(openStore("都匀租赁库")), R.id.design, "设计：孔数18，炸药24公斤，雷管30发");
 		final RefundingConfirm refund = next(RefundingConfirm.class);
+		assertEquals("库管员", refund.getIntent().getStringExtra("type"));
 		final View confirm = refund.findViewById(R.id.warehouse_manager_refunding_confirm_button_confirm);
 		waitFor(new Callable<Boolean>() {
 			@Override
@@ -192,15 +179,6 @@ public class WarehouseManagerTest extends AppTestSupport {
 		return (ListView) messages.findViewById(R.id.xListView);
 	}
 
-	private static Callable<Boolean> finishing(final Activity activity) {
-		return new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return activity.isFinishing();
-			}
-		};
-	}
-
 	/** Types into the field with this id of the last row that has one. */
 	private static void type(LinearLayout rows, int id, String text) {
 		EditText field = null;
@@ -210,9 +188,5 @@ public class WarehouseManagerTest extends AppTestSupport {
 			}
 		}
 		field.setText(text);
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 }
