@@ -1601,6 +1601,8 @@ public class AddBlastingTask extends BaseAcitvity implements MyDialogListener{
 								.get(0).getName());
 						blastOperatorLeaderString = blastOperatorLeaderList
 								.get(0).getUser_id();
+						blastOperatorStringSave.remove(blastOperatorLeaderList.get(0));
+						mHandler.sendEmptyMessage(13);
 					}
 
 					blastOperatorLeaderListView

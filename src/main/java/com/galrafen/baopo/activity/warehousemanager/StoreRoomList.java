@@ -1,9 +1,12 @@
 package com.galrafen.baopo.activity.warehousemanager;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.view.View;
 
 import com.galrafen.baopo.AppManager;
@@ -66,7 +69,37 @@ public class StoreRoomList extends BaseAcitvity implements XListView.IXListViewL
 		mListView.setPullRefreshEnable(true);
 		mListView.setPullLoadEnable(false);
 		mListView.setXListViewListener(this);
-		getStoreRoomList(false);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// 每次回到首页都从第一页重新加载，入库、发放、退库后的库存即时更新。
+		onRefresh();
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if ((keyCode == KeyEvent.KEYCODE_BACK)
+				&& (event.getAction() == KeyEvent.ACTION_DOWN)) {
+			new AlertDialog.Builder(mContext)
+					.setTitle("请确认您的操作")
+					.setMessage("退出应用？")
+					.setPositiveButton(android.R.string.yes,
+							new DialogInterface.OnClickListener() {
+
+								@Override
+								public void onClick(DialogInterface dialog,
+										int which) {
+									finish();
+								}
+							})
+					.setNegativeButton(android.R.string.no, null)
+					.setIcon(android.R.drawable.alert_light_frame).show();
+			return true;
+		} else {
+			return super.onKeyDown(keyCode, event);
+		}
 	}
 
 	/**

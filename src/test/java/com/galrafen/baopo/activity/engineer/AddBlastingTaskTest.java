@@ -2,6 +2,7 @@ package com.galrafen.baopo.activity.engineer;
 
 import static com.galrafen.baopo.activity.engineer.ProjectListTest.tab;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -82,14 +83,6 @@ public class AddBlastingTaskTest extends AppTestSupport {
 	public void createABlastingTask() throws Exception {
 		AddBlastingTask task = open();
 		pickTime(task, 2027);
-		task.findViewById(R.id.engineer_add_blasting_task_date_time_content).performClick();
-		NumberPicker year = (NumberPicker) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.year);
-		assertEquals("the picker opens at the time picked", 2027, year.getValue());
-		confirmTime(task);
-		assertEquals("张大勇", text(task, R.id.et_blast_operator_leader));
-		choose(task.findViewById(R.id.rl_select_warehouse), 1);
-		choose(task.findViewById(R.id.rl_select_warehouse_manager), 0);
-		choose(task.findViewById(R.id.rl_select_safety_officer), 0);
 		choose(task.findViewById(R.id.rl_select_blast_operator_leader), 1);
 		assertEquals("赵小军", text(task, R.id.et_blast_operator_leader));
 		ListView operators = dropDown(task.findViewById(R.id.rl_select_blast_operator));
@@ -98,6 +91,20 @@ public class AddBlastingTaskTest extends AppTestSupport {
 		ShadowLooper.idleMainLooper();
 		GridView grid = (GridView) task.findViewById(R.id.blast_operator_gridView);
 		assertEquals("韩东升", ((RecordPersonnel) grid.getAdapter().getItem(0)).getName());
+		choose(task.findViewById(R.id.rl_select_blast_operator), 0);
+
+		task.findViewById(R.id.engineer_add_blasting_task_date_time_content).performClick();
+		NumberPicker year = (NumberPicker) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.year);
+		assertEquals("the picker opens at the time picked", 2027, year.getValue());
+		confirmTime(task);
+		assertEquals("张大勇", text(task, R.id.et_blast_operator_leader));
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			assertNotEquals("the leader is not sent as an operator too", "张大勇",
+					((RecordPersonnel) grid.getAdapter().getItem(i)).getName());
+		}
+		choose(task.findViewById(R.id.rl_select_warehouse), 1);
+		choose(task.findViewById(R.id.rl_select_warehouse_manager), 0);
+		choose(task.findViewById(R.id.rl_select_safety_officer), 0);
 
 		task.findViewById(R.id.engineer_add_blasting_task_add_btn_explosive).performClick();
 		choose(material(task).getChildAt(3).findViewById(R.id.rl_select_explosive), 1);

@@ -16,6 +16,7 @@ import com.galrafen.baopo.guizhou.R;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 /** The warehouse manager's jobs, logged in as the seed keeper (storehouses 401 and 402). */
 public class WarehouseManagerTest extends AppTestSupport {
@@ -43,7 +44,10 @@ public class WarehouseManagerTest extends AppTestSupport {
 		assertTrue(answer(true).contains("乳化炸药 50公斤"));
 		waitFor(finishing(stockIn));
 		assertEquals("入库操作成功", toast());
-		assertEquals("650公斤", text(openStore("龙里一号库"), R.id.warehousemanager_dyanmite_amount_content));
+		ShadowInstrumentation.getInstrumentation().callActivityOnResume(home); // back on the store list
+		drain();
+		tap((ListView) home.findViewById(R.id.xListView), R.id.warehousemanager_storename, "龙里一号库");
+		assertEquals("650公斤", text(next(MainActivity.class), R.id.warehousemanager_dyanmite_amount_content));
 	}
 
 	@Test
@@ -142,8 +146,10 @@ public class WarehouseManagerTest extends AppTestSupport {
 	}
 
 	/** Logs in as the keeper and taps this storehouse in the home list; returns its stock-in screen, loaded. */
+	private StoreRoomList home;
+
 	private MainActivity openStore(String name) throws Exception {
-		StoreRoomList home = (StoreRoomList) login("keeper");
+		home = (StoreRoomList) login("keeper");
 		tap((ListView) home.findViewById(R.id.xListView), R.id.warehousemanager_storename, name);
 		final MainActivity stockIn = next(MainActivity.class);
 		waitFor(new Callable<Boolean>() {
