@@ -18,6 +18,7 @@ import java.util.List;
  * LocationManager's last known fix (GPS first, else any provider that has one), with the address
  * and place names the platform Geocoder gives for it. No fix, no callback. Nothing repeats: the
  * scan span of the options is not honoured, callers start() again when they need a new fix.
+ * stop() drops a fix that is posted and not yet delivered.
  */
 public class LocationClient {
 	private Context context;
@@ -52,6 +53,10 @@ public class LocationClient {
 				}
 			}
 		});
+	}
+
+	public void stop() {
+		handler.removeCallbacksAndMessages(null);
 	}
 
 	private BDLocation lastKnownLocation() {
