@@ -68,6 +68,10 @@ public class ChangePasswordActivity extends BaseAcitvity {
 					L.longToast(mContext, "手机号不能为空");
 				} else {
 					getValiCode();
+					// A tap before the first tick disables the button replaces the running countdown.
+					if (timer != null) {
+						timer.cancel();
+					}
 					timer = new Timer();
 					// Countdown: the first tick comes after 1 s, then one every second. Messages
 					// carry 45, 44, … 0 and then -1, so the button stays disabled for about 46

@@ -39,6 +39,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -116,16 +118,36 @@ public abstract class AppTestSupport {
 
 	/** Lets every request sent so far be answered and its answer handled (the client runs one at a time). */
 	protected void drain() throws Exception {
-		Field client = TwitterRestClient.class.getDeclaredField("client");
-		client.setAccessible(true);
 		for (int i = 0; i < 3; i++) {
-			((AsyncHttpClient) client.get(null)).getThreadPool().submit(new Runnable() {
+			requests().submit(new Runnable() {
 				@Override
 				public void run() {
 				}
 			}).get(60, TimeUnit.SECONDS);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
+	}
+
+	/** Holds back the requests sent from now on until the returned latch counts down. */
+	protected CountDownLatch holdRequests() throws Exception {
+		final CountDownLatch hold = new CountDownLatch(1);
+		requests().submit(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					hold.await(60, TimeUnit.SECONDS);
+				} catch (InterruptedException e) {
+				}
+			}
+		});
+		return hold;
+	}
+
+	/** The one thread that TwitterRestClient sends its requests on. */
+	private static ExecutorService requests() throws Exception {
+		Field client = TwitterRestClient.class.getDeclaredField("client");
+		client.setAccessible(true);
+		return ((AsyncHttpClient) client.get(null)).getThreadPool();
 	}
 
 	/** The device's geocoder: every fix lies at the same address, near two places. */

@@ -7,6 +7,8 @@ import android.app.Activity;
 import com.galrafen.baopo.activity.engineer.ProjectList;
 import com.galrafen.baopo.guizhou.R;
 
+import java.util.Set;
+
 import org.junit.Test;
 
 public class ChangePasswordActivityTest extends AppTestSupport {
@@ -45,6 +47,23 @@ public class ChangePasswordActivityTest extends AppTestSupport {
 		type(change, R.id.register_passwd_confirm_Et, "654322");
 		change.findViewById(R.id.sign_up_button).performClick();
 		assertEquals("两次输入密码不一致", toast());
+	}
+
+	@Test
+	public void aSecondTapRestartsTheCountdown() throws Exception {
+		ChangePasswordActivity change = open();
+		type(change, R.id.register_phone_number, "13800000001");
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		change.findViewById(R.id.get_verificaion_code_button).performClick();
+		change.findViewById(R.id.get_verificaion_code_button).performClick();
+		int countdowns = 0;
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (!before.contains(thread) && thread.getName().startsWith("Timer-")) {
+				thread.join(500);
+				countdowns += thread.isAlive() ? 1 : 0;
+			}
+		}
+		assertEquals(1, countdowns);
 	}
 
 	/** The login screen's forgot-password link. */

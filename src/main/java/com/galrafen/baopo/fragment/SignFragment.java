@@ -268,12 +268,12 @@ public class SignFragment extends Fragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (locationClient != null) {
-            // Only the listener is unregistered here; the client itself is not stopped in this
-            // method.
+            // Each view starts its own client in onCreateView, so it is stopped with the view.
             locationClient.unRegisterLocationListener(myListener);
+            locationClient.stop();
         }
     }
 

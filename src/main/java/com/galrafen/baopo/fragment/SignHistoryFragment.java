@@ -116,6 +116,10 @@ public class SignHistoryFragment extends Fragment {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				super.onSuccess(statusCode, headers, response);
+				// The page may have been left before the list arrived.
+				if (getActivity() == null) {
+					return;
+				}
 				try {
 					if (Boolean.parseBoolean(response.getString("STATUS"))) {
 						//获取签到列表
@@ -133,7 +137,7 @@ public class SignHistoryFragment extends Fragment {
 						ToastUtil.show(getActivity(), "获取列表数据失败");
 					}
 				} catch (Exception e) {
-
+					ToastUtil.show(getActivity(), "获取列表数据失败");
 				}
 			}
 		});

@@ -1,6 +1,7 @@
 package com.galrafen.baopo.util;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 import java.security.GeneralSecurityException;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
@@ -97,7 +98,7 @@ public class AppEncode {
 		if ((waitfordecode != null) && (waitfordecode.length != 0)) {
 			try {
 				byte[] decode_bytes = TripleDES_decode.doFinal(waitfordecode);
-				s = new String(decode_bytes);
+				s = new String(decode_bytes, Charset.forName("GBK"));
 			} catch (IllegalBlockSizeException pose) {
 				throw pose;
 			} catch (BadPaddingException pose) {

@@ -59,8 +59,10 @@ public class HttpAsyncTask extends AsyncTask<Void, Void, HttpUtils> {
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        progress = ProgressDialog.show(context, "", "正在上传,请稍后...");
-        progress.show();
+        if (context != null) {
+            progress = ProgressDialog.show(context, "", "正在上传,请稍后...");
+            progress.show();
+        }
     }
 
     @Override
@@ -73,7 +75,9 @@ public class HttpAsyncTask extends AsyncTask<Void, Void, HttpUtils> {
     @Override
     protected void onPostExecute(HttpUtils result) {
         super.onPostExecute(result);
-        progress.dismiss();
+        if (progress != null) {
+            progress.dismiss();
+        }
 
         if (result.isSuccess()) {
             listener.handleResult(true, result.renderToText());

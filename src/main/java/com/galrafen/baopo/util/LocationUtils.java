@@ -27,9 +27,7 @@ public class LocationUtils {
 			// 如果是Network
 			locationProvider = LocationManager.NETWORK_PROVIDER;
 		} else {
-			if (location == null) {
-				location = new Location("");
-			}
+			location = new Location("");
 			location.setLatitude(0);
 			location.setLongitude(0);
 			Toast.makeText(context, "没有可用的位置提供器", Toast.LENGTH_SHORT).show();
@@ -40,9 +38,7 @@ public class LocationUtils {
 			location = locationManager.getLastKnownLocation(locationProvider);
 		} catch (Exception e) {
 			e.printStackTrace();
-			if (location == null) {
-				location = new Location("");
-			}
+			location = new Location("");
 			location.setLatitude(0);
 			location.setLongitude(0);
 			return location;

@@ -29,8 +29,10 @@ import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -131,6 +133,17 @@ public class SignInTest extends AppTestSupport {
 				return image.getDrawable() != null;
 			}
 		});
+	}
+
+	@Test
+	public void leavingBeforeTheHistoryArrives() throws Exception {
+		Activity home = login("blaster");
+		CountDownLatch hold = holdRequests();
+		home.findViewById(R.id.general_blue_title_back).performClick();
+		Robolectric.buildActivity(OnlineSignActivity.class,
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().destroy();
+		hold.countDown();
+		drain();
 	}
 
 	@Test

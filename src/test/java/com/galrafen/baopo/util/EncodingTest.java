@@ -15,6 +15,7 @@ public class EncodingTest {
 	public void passwordSurvivesEncodeAndDecode() throws Exception {
 		String sent = Base64.encode(AppEncode.encode("123456"));
 		assertEquals("123456", AppEncode.decode(Base64.decode(sent)));
+		assertEquals("爆破123456", AppEncode.decode(Base64.decode(Base64.encode(AppEncode.encode("爆破123456")))));
 	}
 
 	@Test
