@@ -86,7 +86,7 @@ public class FillingConfirm extends BaseAcitvity{
     private BlastingTask taskItem;
     private WheelMain wheelMain;
     private DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-    private static LocationClient locationClient;
+    private LocationClient locationClient;
     private double longitude = 0;
     private double latitude = 0;
     private String planBlastingTimeString = "";
@@ -114,7 +114,7 @@ public class FillingConfirm extends BaseAcitvity{
             }
         }
     };
-    public static BDLocationListener myListener;
+    public BDLocationListener myListener;
 
     private String info = "";
 
@@ -299,14 +299,16 @@ public class FillingConfirm extends BaseAcitvity{
                         .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int whichButton) {
                                 boolean isEmpty = false;
-                                // First pass: any row with an empty actual amount blocks
-                                // submission. Only rows that contain a plan field are checked.
+                                // First pass: any row with an empty actual amount (or a lone
+                                // decimal point) blocks submission. Only rows that contain a plan
+                                // field are checked.
                                 if (fillingInfoLayout.getChildCount() != 0) {
                                     for (int j = 0; j < fillingInfoLayout.getChildCount(); j++) {
                                         ViewGroup view = (ViewGroup) fillingInfoLayout.getChildAt(j);
                                         if (view.findViewById(R.id.plan_release_amount) != null) {
                                             EditText blasting_material_release_amount = (EditText) view.findViewById(R.id.actual_release_amount);
-                                            if (blasting_material_release_amount.getText().toString().equals("")) {
+                                            if (blasting_material_release_amount.getText().toString().equals("")
+                                                    || blasting_material_release_amount.getText().toString().equals(".")) {
                                                 isEmpty = true;
                                             }
                                         }
@@ -323,8 +325,7 @@ public class FillingConfirm extends BaseAcitvity{
                                             String actual_release_amount = blasting_material_release_amount.getText().toString();
                                             // Second pass: an actual amount above the planned one
                                             // blocks submission. Both values come from the same
-                                            // row; a non-numeric entry such as "." would throw
-                                            // NumberFormatException.
+                                            // row.
                                             if (Float.valueOf(actual_release_amount) > Float.valueOf(plan_release_amount)) {
                                                 isLarge = true;
                                             }
@@ -438,15 +439,12 @@ public class FillingConfirm extends BaseAcitvity{
                         .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int whichButton) {
                                 // The stored strings must parse as doubles; an empty value throws
-                                // NumberFormatException.
+                                // NumberFormatException. The client stops first, so no live fix
+                                // replaces them.
+                                locationClient.stop();
                                 latitude = Double.valueOf(sp.getString("latitude", ""));
                                 longitude = Double.valueOf(sp.getString("longitude", ""));
                                 planBlastingTimeString = sp.getString("offlineBlastTime", "");
-                                // The stored values are blanked after they are read, so offline
-                                // data is offered only once.
-                                SpUtil.setStringSharedPerference(sp, "latitude", "");
-                                SpUtil.setStringSharedPerference(sp, "longitude", "");
-                                SpUtil.setStringSharedPerference(sp, "offlineBlastTime", "");
                                 // The confirmation shows the offline blast time, which replaces
                                 // the time entered on screen.
                                 new AlertDialog.Builder(mContext)
@@ -454,11 +452,17 @@ public class FillingConfirm extends BaseAcitvity{
                                         .setMessage("请确认炸材装填数量：\n" + info + "预计起爆时间：" + planBlastingTimeString)
                                         .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface dialog, int whichButton) {
+                                                // The stored values are blanked once they are sent,
+                                                // so offline data is used for one filling only.
+                                                SpUtil.setStringSharedPerference(sp, "latitude", "");
+                                                SpUtil.setStringSharedPerference(sp, "longitude", "");
+                                                SpUtil.setStringSharedPerference(sp, "offlineBlastTime", "");
                                                 fillingConfirmAction();
                                             }
                                         })
                                         .setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface dialog, int whichButton) {
+                                                locationClient.start();
                                             }
                                         })
                                         .setIcon(android.R.drawable.alert_light_frame)
@@ -720,6 +724,13 @@ public class FillingConfirm extends BaseAcitvity{
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        locationClient.unRegisterLocationListener(myListener);
+        locationClient.stop();
+    }
+
+    @Override
     protected void leftImageButtonAction() {
         finish();
     }
@@ -740,7 +751,7 @@ public class FillingConfirm extends BaseAcitvity{
     }
 
     /**
-     * The client and listener are static, so a newer instance of this screen replaces them.
+     * Each instance of this screen has its own client and listener, released in onDestroy.
      * Updates arrive every 1000 ms with GPS on and simulated GPS off.
      */
     private void initLocation(){

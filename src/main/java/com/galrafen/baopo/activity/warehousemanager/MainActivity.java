@@ -109,8 +109,8 @@ public class MainActivity extends BaseAcitvity implements MyDialogListener {
 	private double longitude = 0, latitude = 0;
 	private String upLoadPhotoId = "";
 
-	private static LocationClient locationClient;
-	public static BDLocationListener myListener;
+	private LocationClient locationClient;
+	public BDLocationListener myListener;
 
 	private SharedPreferences sp;
 	private LeaderStoreRoomDetail roomDetail;
@@ -460,6 +460,9 @@ public class MainActivity extends BaseAcitvity implements MyDialogListener {
 	}
 
 	private void newExplosiveLayout() {// 添加一个炸药信息模块至父布局
+		if (explosiveList.size() == 0) {
+			return;
+		}
 		LinearLayout explosiveLinearLayout = (LinearLayout) getLayoutInflater()
 				.inflate(R.layout.explosive_item, null);
 		materialDetails.addView(explosiveLinearLayout);
@@ -479,7 +482,7 @@ public class MainActivity extends BaseAcitvity implements MyDialogListener {
 		explosiveListView.setAdapter(explosiveAdapter);
 
 		// New rows default to the first material of the list fetched for their type. That list
-		// must already be loaded, and the add buttons depend on it too.
+		// must already be loaded, and the add buttons depend on it too; an empty list adds no row.
 		explosiveId.setText(explosiveList.get(0).getBlasting_material_id());
 		explosiveItem
 				.setText(explosiveList.get(0).getBlasting_material_name());
@@ -521,6 +524,9 @@ public class MainActivity extends BaseAcitvity implements MyDialogListener {
 	}
 
 	private void newDetonatorLayout() {// 添加一个雷管信息模块至父布局
+		if (detonatorList.size() == 0) {
+			return;
+		}
 		LinearLayout detonatorLinearLayout = (LinearLayout) getLayoutInflater()
 				.inflate(R.layout.detonator_item, null);
 		materialDetails.addView(detonatorLinearLayout);
@@ -580,6 +586,9 @@ public class MainActivity extends BaseAcitvity implements MyDialogListener {
 	}
 
 	private void newFuseLayout() {// 添加一个导火索信息模块至父布局
+		if (fuseList.size() == 0) {
+			return;
+		}
 		LinearLayout fuseLinearLayout = (LinearLayout) getLayoutInflater()
 				.inflate(R.layout.fuse_item, null);
 		materialDetails.addView(fuseLinearLayout);
@@ -736,7 +745,8 @@ public class MainActivity extends BaseAcitvity implements MyDialogListener {
 		}
 		// The confirm dialog shows the lines gathered in materialAndAmounts. For example one
 		// explosive row "X" with amount 20 reads "X 20公斤". submitTask runs only on the positive
-		// button.
+		// button; the negative one starts the location client again, which the choice of the
+		// offline coordinates stops.
 		new AlertDialog.Builder(mContext)
 				.setTitle("请确认您的操作")
 				.setMessage("请核对入库数量：\n" + materialAndAmounts)
@@ -751,6 +761,7 @@ public class MainActivity extends BaseAcitvity implements MyDialogListener {
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,
 									int which) {
+								locationClient.start();
 							}
 						}).setIcon(android.R.drawable.alert_light_frame).show();
 
@@ -978,7 +989,7 @@ public class MainActivity extends BaseAcitvity implements MyDialogListener {
 				explosiveList = new ArrayList<Material>();
 				// The new ArrayList on the line before is replaced at once, so the list shares the
 				// instance carried in the message Bundle. An empty server list still becomes a
-				// list, but newExplosiveLayout below reads index 0 and needs at least one entry.
+				// list, and newExplosiveLayout below then adds no row.
 				explosiveList = materialArray;
 				explosiveAdapter = new MaterialAdapter(mContext, explosiveList);
 				newExplosiveLayout();
@@ -993,8 +1004,7 @@ public class MainActivity extends BaseAcitvity implements MyDialogListener {
 				fuseList = new ArrayList<Material>();
 				fuseList = materialArray;
 				fuseAdapter = new MaterialAdapter(mContext, fuseList);
-				// Fuse is the only type checked for emptiness before a row is added, because
-				// newFuseLayout also reads index 0 of the list.
+				// newFuseLayout checks for an empty list itself as well.
 				if (fuseList.size() != 0) {
 					newFuseLayout();
 				}
@@ -1009,6 +1019,13 @@ public class MainActivity extends BaseAcitvity implements MyDialogListener {
 	@Override
 	protected void onResume() {
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		locationClient.unRegisterLocationListener(myListener);
+		locationClient.stop();
 	}
 
 	private GoogleApiClient client;
@@ -1066,6 +1083,7 @@ public class MainActivity extends BaseAcitvity implements MyDialogListener {
 													public void onClick(
 															DialogInterface dialog,
 															int which) {
+														locationClient.stop();
 														latitude = Double
 																.valueOf(sp.getString(
 																		"latitude",
@@ -1107,7 +1125,7 @@ public class MainActivity extends BaseAcitvity implements MyDialogListener {
 	/**
 	 * initLocation runs before setContentView so that fixes begin arriving as early as possible.
 	 * With a 1000 ms interval the listener keeps overwriting longitude and latitude until the
-	 * activity ends.
+	 * activity is destroyed or the offline coordinates are chosen.
 	 */
 	private void initLocation() {
 		myListener = new MyBDLocationListener();
@@ -1134,8 +1152,8 @@ public class MainActivity extends BaseAcitvity implements MyDialogListener {
 	private class MyBDLocationListener implements BDLocationListener {
 		@Override
 		public void onReceiveLocation(BDLocation location) {
-			// Each callback overwrites both fields. The offline-data choice in ShowDialog can be
-			// replaced by a later fix if one arrives before submission.
+			// Each callback overwrites both fields. Choosing the offline data in ShowDialog stops
+			// the client first, so no later fix replaces it.
 			longitude = location.getLongitude();
 			latitude = location.getLatitude();
 		}

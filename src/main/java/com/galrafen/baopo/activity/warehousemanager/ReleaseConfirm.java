@@ -463,7 +463,9 @@ public class ReleaseConfirm extends BaseAcitvity implements MyDialogListener {
 									public void onClick(DialogInterface dialog,
 											int which) {
 										// The stored values must parse as numbers; Double.valueOf
-										// throws on anything else.
+										// throws on anything else. The client stops first, so no
+										// live fix replaces them.
+										locationClient.stop();
 										latitude = Double.valueOf(sp.getString(
 												"latitude", ""));
 										longitude = Double.valueOf(sp
@@ -489,6 +491,7 @@ public class ReleaseConfirm extends BaseAcitvity implements MyDialogListener {
 															public void onClick(
 																	DialogInterface dialog,
 																	int which) {
+																locationClient.start();
 															}
 														})
 												.setIcon(
@@ -799,7 +802,7 @@ public class ReleaseConfirm extends BaseAcitvity implements MyDialogListener {
 								if (view.findViewById(R.id.plan_release_amount) != null) {
 									EditText blasting_material_release_amount = (EditText) view.findViewById(R.id.actual_release_amount);
 									String actual_release_amount = blasting_material_release_amount.getText().toString();
-									if (actual_release_amount.equals("")) {
+									if (actual_release_amount.equals("") || actual_release_amount.equals(".")) {
 										isEmpty = true;
 									}
 								}
@@ -846,8 +849,8 @@ public class ReleaseConfirm extends BaseAcitvity implements MyDialogListener {
 	/*
 	 * 初始化百度定位
 	 */
-	private static LocationClient locationClient;
-	public static BDLocationListener myListener;
+	private LocationClient locationClient;
+	public BDLocationListener myListener;
 
 	private void initLocation() {
 
@@ -872,7 +875,7 @@ public class ReleaseConfirm extends BaseAcitvity implements MyDialogListener {
 		option.setIsNeedLocationDescribe(true);
 		option.setIsNeedLocationPoiList(true);
 		// Fixes are requested every 1000 ms, so the fields keep being overwritten while the screen
-		// is open.
+		// is open, until the offline coordinates are chosen.
 		option.SetIgnoreCacheException(false);
 		option.setEnableSimulateGps(false);
 		locationClient.setLocOption(option);
@@ -887,6 +890,13 @@ public class ReleaseConfirm extends BaseAcitvity implements MyDialogListener {
 			longitude = bdLocation.getLongitude();
 			latitude = bdLocation.getLatitude();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		locationClient.unRegisterLocationListener(myListener);
+		locationClient.stop();
 	}
 
 	@Override

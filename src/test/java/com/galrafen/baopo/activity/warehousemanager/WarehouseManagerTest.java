@@ -13,6 +13,8 @@ import android.widget.ListView;
 import com.galrafen.baopo.AppTestSupport;
 import com.galrafen.baopo.guizhou.R;
 
+import java.lang.reflect.Field;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -82,6 +84,32 @@ public class WarehouseManagerTest extends AppTestSupport {
 	}
 
 	@Test
+	public void anEmptyCatalogueGivesNoRowOfItsKind() throws Exception {
+		Object state = field(server, "state");
+		for (Object material : (List<?>) field(state, "materials")) {
+			Field type = material.getClass().getDeclaredField("type");
+			type.setAccessible(true);
+			if ("0".equals(type.get(material))) {
+				type.set(material, "9"); // no explosive in the catalogue
+			}
+		}
+		home = (StoreRoomList) login("keeper");
+		tap((ListView) home.findViewById(R.id.xListView), R.id.warehousemanager_storename, "龙里一号库");
+		MainActivity stockIn = next(MainActivity.class);
+		drain();
+		LinearLayout rows = (LinearLayout) stockIn.findViewById(R.id.warehousemanager_add_info_detail);
+		assertEquals(2, rows.getChildCount()); // a detonator and a fuse row
+		stockIn.findViewById(R.id.warehousemanager_add_btn_explosive).performClick();
+		assertEquals(2, rows.getChildCount());
+	}
+
+	private static Object field(Object owner, String name) throws Exception {
+		Field field = owner.getClass().getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(owner);
+	}
+
+	@Test
 	public void releasesMaterialsForATask() throws Exception {
 		tap(messages(openStore("都匀租赁库")), R.id.design, "设计：孔数18，炸药24公斤，雷管30发");
 		final ReleaseConfirm release = next(ReleaseConfirm.class);
@@ -97,6 +125,11 @@ public class WarehouseManagerTest extends AppTestSupport {
 		assertEquals("请先进行上传照片操作！", toast());
 
 		photo(release, R.id.btn_upload);
+		type(rows, R.id.actual_release_amount, ".");
+		confirm.performClick();
+		answer(true);
+		assertEquals("装药数量不能为空！请输入后再试！", toast());
+
 		type(rows, R.id.actual_release_amount, "11");
 		confirm.performClick();
 		answer(true);
