@@ -100,10 +100,10 @@ public class RefundingConfirm extends BaseAcitvity implements MyDialogListener {
 	private double longitude = 0; // 经度
 	private double latitude = 0; // 纬度
 	/**
-	 * Static, so it holds the client from the most recently created instance of this screen.
+	 * This screen's own location client, released in onDestroy.
 	 */
-	private static LocationClient locationClient;
-	public static BDLocationListener myListener;
+	private LocationClient locationClient;
+	public BDLocationListener myListener;
 
 	/**
 	 * Display text for the returned materials, built in initUi. It is also reused as the message
@@ -644,18 +644,18 @@ public class RefundingConfirm extends BaseAcitvity implements MyDialogListener {
 					} else {
 
 						// On success the stored offline coordinates are cleared so they cannot be
-						// offered again, and the screen closes.
+						// offered again, and the screen closes. The ids and amounts are kept on a
+						// failure, so that confirming again sends them again.
 						L.longToast(mContext, "操作成功！");
 						SpUtil.setStringSharedPerference(sp, "latitude", "");
 						SpUtil.setStringSharedPerference(sp, "longitude", "");
+						blastingMaterialIds = "";
+						blastingMaterialAmounts = "";
 						finish();
 					}
 
 				} catch (JSONException e) {
 					e.printStackTrace();
-				} finally {
-					blastingMaterialIds = "";
-					blastingMaterialAmounts = "";
 				}
 			}
 
@@ -683,7 +683,9 @@ public class RefundingConfirm extends BaseAcitvity implements MyDialogListener {
 														// Replaces the live coordinates with the stored
 														// offline check-in values. This assumes both stored
 														// strings are numeric, since Double.valueOf throws
-														// on an empty string.
+														// on an empty string. The client stops first, so no
+														// live fix replaces them.
+														locationClient.stop();
 														latitude = Double.valueOf(sp.getString("latitude", ""));
 														longitude = Double.valueOf(sp.getString("longitude", ""));
 
@@ -701,8 +703,7 @@ public class RefundingConfirm extends BaseAcitvity implements MyDialogListener {
 																		new DialogInterface.OnClickListener() {
 																			public void onClick(DialogInterface dialog,
 																					int whichButton) {
-																				// Do
-																				// Nothing
+																				locationClient.start();
 																			}
 																		})
 																.setIcon(android.R.drawable.alert_light_frame).show();
@@ -758,6 +759,13 @@ public class RefundingConfirm extends BaseAcitvity implements MyDialogListener {
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		locationClient.unRegisterLocationListener(myListener);
+		locationClient.stop();
+	}
+
+	@Override
 	protected void leftImageButtonAction() {
 		finish();
 
@@ -788,7 +796,8 @@ public class RefundingConfirm extends BaseAcitvity implements MyDialogListener {
 		option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);// 设置定位模式
 		option.setCoorType("bd09ll");// 设置坐标类型
 		int span = 1000;
-		// A fix is requested every 1000 ms, and each fix overwrites both coordinates.
+		// A fix is requested every 1000 ms, and each fix overwrites both coordinates until the
+		// offline coordinates are chosen.
 		option.setScanSpan(span);// 设置发起定位请求的间隔时间为1000ms
 		option.setIsNeedAddress(true);
 		option.setOpenGps(true);// 可选，默认false,设置是否使用gps
