@@ -299,6 +299,7 @@ public class BlastingConfirm extends BaseAcitvity implements MyDialogListener {
                                     .setMessage("是否使用离线签到数据？")
                                     .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int which) {
+                                            locationClient.stop(); // 离线坐标不再被定位结果覆盖
                                             latitude = Double.valueOf(sp.getString("latitude", ""));
                                             longitude = Double.valueOf(sp.getString("longitude", ""));
                                             if (!"".equals(sp.getString("offlineBlastTime", ""))) {
@@ -340,6 +341,7 @@ public class BlastingConfirm extends BaseAcitvity implements MyDialogListener {
                 })
                 .setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
+                        locationClient.start();
                     }
                 })
                 .setIcon(android.R.drawable.alert_light_frame)
@@ -442,6 +444,13 @@ public class BlastingConfirm extends BaseAcitvity implements MyDialogListener {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        locationClient.unRegisterLocationListener(myListener);
+        locationClient.stop();
+    }
+
+    @Override
     protected void leftImageButtonAction() {
         finish();
     }
@@ -476,10 +485,10 @@ public class BlastingConfirm extends BaseAcitvity implements MyDialogListener {
         locationClient.start();
     }
 
-    private static LocationClient locationClient = null;
+    private LocationClient locationClient = null;
     private double longitude = 0.0;
     private double latitude = 0.0;
-    public static BDLocationListener myListener = null;
+    public BDLocationListener myListener = null;
 
     private class MyBDLocationListener implements BDLocationListener {
         @Override

@@ -568,15 +568,11 @@ public class CompleteBlasting extends BaseAcitvity implements MyDialogListener {
                                                             // throws NumberFormatException on an empty string,
                                                             // so this step relies on
                                                             // OfflineDataUtils.isOfflineDataExist having
-                                                            // confirmed the stored values first.
+                                                            // confirmed the stored values first. The client
+                                                            // stops first, so no live fix replaces them.
+                                                            locationClient.stop();
                                                             latitude = Double.valueOf(sp.getString("latitude", ""));
                                                             longitude = Double.valueOf(sp.getString("longitude", ""));
-                                                            // The stored coordinates are cleared right after
-                                                            // they are read, so one offline record is used for
-                                                            // one completion. A later completion falls back to
-                                                            // live location unless new offline data is saved.
-                                                            SpUtil.setStringSharedPerference(sp, "latitude", "");
-                                                            SpUtil.setStringSharedPerference(sp, "longitude", "");
                                                             new AlertDialog.Builder(mContext)
                                                                     .setTitle("请确认您的操作")
                                                                     .setMessage("请确认爆破作业任务已完成："
@@ -585,13 +581,19 @@ public class CompleteBlasting extends BaseAcitvity implements MyDialogListener {
                                                                     .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                                                                         public void onClick
                                                                                 (DialogInterface dialog, int which) {
+                                                                            // The stored coordinates are cleared once they are
+                                                                            // sent, so one offline record is used for one
+                                                                            // completion. A later completion falls back to live
+                                                                            // location unless new offline data is saved.
+                                                                            SpUtil.setStringSharedPerference(sp, "latitude", "");
+                                                                            SpUtil.setStringSharedPerference(sp, "longitude", "");
                                                                             completeBlastingAction();
                                                                         }
                                                                     })
                                                                     .setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
                                                                         public void onClick
                                                                                 (DialogInterface dialog, int which) {
-
+                                                                            locationClient.start();
                                                                         }
                                                                     })
                                                                     .setIcon(android.R.drawable.alert_light_frame)
@@ -665,6 +667,13 @@ public class CompleteBlasting extends BaseAcitvity implements MyDialogListener {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        locationClient.unRegisterLocationListener(myListener);
+        locationClient.stop();
+    }
+
+    @Override
     protected void leftImageButtonAction() {
         finish();
     }
@@ -704,21 +713,21 @@ public class CompleteBlasting extends BaseAcitvity implements MyDialogListener {
         option.setEnableSimulateGps(false);// 设置是否需要过滤GPS仿真结果
         locationClient.setLocOption(option);
         // The client keeps reporting at the set interval after it starts. A later start call in
-        // ShowDialog is used to restart it when no fix has arrived.
+        // ShowDialog is used to restart it when no fix has arrived, or after the offline
+        // coordinates were chosen and the completion declined.
         locationClient.start();
     }
 
     /**
-     * These fields are static, so they are shared by every instance of this screen, and the most
-     * recently created instance replaces them.
+     * Each instance of this screen has its own client and listener, released in onDestroy.
      */
-    private static LocationClient locationClient = null;
+    private LocationClient locationClient = null;
     /**
      * 0.0 for both coordinates is the "no fix yet" value tested before submitting.
      */
     private double longitude = 0.0;
     private double latitude = 0.0;
-    public static BDLocationListener myListener = null;
+    public BDLocationListener myListener = null;
 
     /**
      * The listener may run off the UI thread. It only overwrites the two coordinate fields, and

@@ -84,11 +84,17 @@ public class BlastOperatorTest extends AppTestSupport {
 		SpUtil.setStringSharedPerference(sp, "latitude", "26.5");
 		SpUtil.setStringSharedPerference(sp, "longitude", "106.5");
 		SpUtil.setStringSharedPerference(sp, "offlineBlastTime", "2027-01-02 08:30:00");
-		filling.findViewById(R.id.blast_operator_filling_confirm_button_confirm).performClick();
+		View confirm = filling.findViewById(R.id.blast_operator_filling_confirm_button_confirm);
+		confirm.performClick();
 		answer(true);
 		assertEquals("是否使用离线签到数据？", answer(true));
-		assertEquals("", sp.getString("latitude", null) + sp.getString("longitude", null) + sp.getString("offlineBlastTime", null));
+		answer(false); // declined: nothing is sent, the data stays
+		assertEquals("26.5", sp.getString("latitude", null));
+		confirm.performClick();
+		answer(true);
+		answer(true);
 		assertTrue(answer(true).contains("预计起爆时间：2027-01-02 08:30:00"));
+		assertEquals("", sp.getString("latitude", null) + sp.getString("longitude", null) + sp.getString("offlineBlastTime", null));
 		waitFor(finishing(filling));
 		assertEquals("操作成功！", toast());
 	}

@@ -5,12 +5,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.SharedPreferences;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.galrafen.baopo.AppTestSupport;
 import com.galrafen.baopo.guizhou.R;
+import com.galrafen.baopo.util.SpUtil;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -42,6 +45,28 @@ public class CompleteBlastingTest extends AppTestSupport {
 		answer(true); // 安全提示
 		assertTrue(answer(true).contains("实际完成时间：" + time));
 		waitFor(toastIs("操作成功！"));
+	}
+
+	@Test
+	public void theOfflineSignInDataStaysTillACompletionIsSent() throws Exception {
+		CompleteBlasting screen = open();
+		SharedPreferences sp = SpUtil.getSharePerference(screen);
+		SpUtil.setStringSharedPerference(sp, "latitude", "26.5");
+		SpUtil.setStringSharedPerference(sp, "longitude", "106.5");
+		screen.findViewById(R.id.supervision_complete_blasting_is_checked).performClick();
+		View confirm = screen.findViewById(R.id.supervision_complete_blasting_button_confirm);
+		confirm.performClick();
+		answer(true); // 安全提示
+		assertEquals("是否使用离线签到数据？", answer(true));
+		answer(false); // not yet complete
+		assertEquals("26.5,106.5", sp.getString("latitude", null) + "," + sp.getString("longitude", null));
+
+		confirm.performClick();
+		answer(true);
+		answer(true);
+		answer(true);
+		waitFor(toastIs("操作成功！"));
+		assertEquals("", sp.getString("latitude", null) + sp.getString("longitude", null));
 	}
 
 	@Test
