@@ -68,16 +68,18 @@ public class MainActivity extends BaseAcitvity implements XListView.IXListViewLi
 	private ArrayList<BlastingTask> nowTaskList = new ArrayList<BlastingTask>();
 
 	/**
-	 * Only what == 0 is handled. It builds a new adapter from all pages so far and rebinds the
-	 * list.
+	 * Only what == 0 is handled. The first answer builds the adapter over all pages so far and
+	 * binds it to the list; later answers only refresh it, so the list keeps its scroll position.
 	 */
 	private Handler mHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 0:
-				blastingTaskAdapter = new BlastingTaskAdapter(mContext, nowTaskList,
-						user);
+				if (blastingTaskAdapter == null) {
+					blastingTaskAdapter = new BlastingTaskAdapter(mContext, nowTaskList,
+							user);
+				}
 				initUi();
 				break;
 			}
@@ -115,7 +117,9 @@ public class MainActivity extends BaseAcitvity implements XListView.IXListViewLi
 
 	private void initUi() {
 		// 填充界面数据
-		mListView.setAdapter(blastingTaskAdapter);
+		if (mListView.getAdapter() == null) {
+			mListView.setAdapter(blastingTaskAdapter);
+		}
 		blastingTaskAdapter.notifyDataSetChanged();
 		// A page with fewer than 5 rows has no next page, so pull-up loading is disabled.
 		if (taskList.size() < 5) {

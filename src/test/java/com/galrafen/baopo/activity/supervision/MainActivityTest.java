@@ -1,8 +1,10 @@
 package com.galrafen.baopo.activity.supervision;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 import android.view.View;
+import android.widget.ListAdapter;
 
 import com.galrafen.baopo.AppTestSupport;
 import com.galrafen.baopo.guizhou.R;
@@ -16,8 +18,10 @@ public class MainActivityTest extends AppTestSupport {
 	public void browseTasksAcrossPages() throws Exception {
 		XListView list = (XListView) login("supervisor").findViewById(R.id.task_message_list);
 		waitFor(rowCount(list, 5));
+		ListAdapter shown = rows(list);
 		loadMore(list);
 		waitFor(rowCount(list, 10));
+		assertSame("the list keeps its adapter, and so its scroll position", shown, rows(list));
 		loadMore(list);
 		waitFor(rowCount(list, 12));
 		View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
