@@ -150,8 +150,12 @@ public class AllTabFragment_Alarm extends Fragment implements IXListViewListener
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				super.onSuccess(statusCode, headers, response);
+				if (getActivity() == null) return; // the screen was left before the answer came
 				try {
 					if (!Boolean.parseBoolean(response.getString("STATUS"))) {
+						if (!isRefresh && page > 1) {
+							page--; // this page was not shown: the next load-more asks for it again
+						}
 						String stateMarker = response.getString("INFO");
 						// Codes 1 and 2 force a fresh login and close every activity; the other
 						// codes only show a toast.

@@ -215,6 +215,7 @@ public class HandledTabFragment extends Fragment implements XListView.IXListView
 					public void onSuccess(int statusCode, Header[] headers,
 							JSONObject response) {
 						super.onSuccess(statusCode, headers, response);
+						if (getActivity() == null) return; // the screen was left before the answer came
 						try {
 							// A false STATUS means INFO carries a code: 1 and 2 send the user back
 							// to login and close every activity, other known codes show a message,

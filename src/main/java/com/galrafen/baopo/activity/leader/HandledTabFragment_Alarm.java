@@ -202,6 +202,7 @@ public class HandledTabFragment_Alarm extends Fragment implements XListView.IXLi
 					public void onSuccess(int statusCode, Header[] headers,
 							JSONObject response) {
 						super.onSuccess(statusCode, headers, response);
+						if (getActivity() == null) return; // the screen was left before the answer came
 						try {
 							// A false STATUS puts a code in INFO: 1 and 2 force a new login and
 							// close all activities, 3, 4 and 99 show fixed messages, and other

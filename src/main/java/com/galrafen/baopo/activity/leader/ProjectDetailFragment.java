@@ -194,6 +194,7 @@ public class ProjectDetailFragment extends Fragment implements XListView.IXListV
 					public void onSuccess(int statusCode, Header[] headers,
 							JSONObject response) {
 						super.onSuccess(statusCode, headers, response);
+						if (getActivity() == null) return; // the screen was left before the answer came
 						try {
 							// STATUS arrives as a string. Anything other than "true" (ignoring
 							// case) counts as failure and is handled through INFO.
@@ -312,6 +313,7 @@ public class ProjectDetailFragment extends Fragment implements XListView.IXListV
 					public void onSuccess(int statusCode, Header[] headers,
 							JSONObject response) {
 						super.onSuccess(statusCode, headers, response);
+						if (getActivity() == null) return; // the screen was left before the answer came
 						try {
 							if (!Boolean.parseBoolean(response
 									.getString("STATUS"))) {

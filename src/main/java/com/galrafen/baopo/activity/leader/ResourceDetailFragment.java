@@ -412,6 +412,7 @@ public class ResourceDetailFragment extends Fragment {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
+                if (getActivity() == null) return; // the screen was left before the answer came
 
                 try {
                     // Boolean.parseBoolean treats every STATUS other than "true" (ignoring case)

@@ -203,6 +203,7 @@ public class UnhandledTabFragment extends Fragment implements
 					public void onSuccess(int statusCode, Header[] headers,
 							JSONObject response) {
 						super.onSuccess(statusCode, headers, response);
+						if (getActivity() == null) return; // the screen was left before the answer came
 						try {
 							if (!Boolean.parseBoolean(response
 									.getString("STATUS"))) {

@@ -165,6 +165,7 @@ public class UnhandledTabFragment_Alarm extends Fragment implements XListView.IX
                     public void onSuccess(int statusCode, Header[] headers,
                             JSONObject response) {
                         super.onSuccess(statusCode, headers, response);
+                        if (getActivity() == null) return; // the screen was left before the answer came
                         try {
                             if (Boolean.parseBoolean(response.getString("STATUS"))) {
                                 total = Integer.valueOf(response.getString("total"));
