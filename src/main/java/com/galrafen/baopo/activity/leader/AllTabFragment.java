@@ -227,6 +227,15 @@ public class AllTabFragment extends Fragment implements IXListViewListener {
 					stopLoad();
 				}
 			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				// No answer (no connection, a timeout): as with an error status, the page is asked for again.
+				if (!isRefresh && page > 1) {
+					page--;
+				}
+				stopLoad();
+			}
 		});
 	}
 

@@ -222,6 +222,9 @@ public class HandledTabFragment extends Fragment implements XListView.IXListView
 							// and anything else is shown as is.
 							if (!Boolean.parseBoolean(response
 									.getString("STATUS"))) {
+								if (!isRefresh && page > 1) {
+									page--; // this page was not shown: the next load-more asks for it again
+								}
 								String stateMarker = response.getString("INFO");
 								if (stateMarker.equals("1")) {
 									L.longToast(mContext, "该Token不存在，请重新登录！");
@@ -284,6 +287,15 @@ public class HandledTabFragment extends Fragment implements XListView.IXListView
 							// JSON, so the refresh and load-more spinners always stop.
 							stopLoad();
 						}
+					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+						// No answer (no connection, a timeout): as with an error status, the page is asked for again.
+						if (!isRefresh && page > 1) {
+							page--;
+						}
+						stopLoad();
 					}
 				});
 

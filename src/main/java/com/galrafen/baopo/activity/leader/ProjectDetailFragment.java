@@ -200,6 +200,9 @@ public class ProjectDetailFragment extends Fragment implements XListView.IXListV
 							// case) counts as failure and is handled through INFO.
 							if (!Boolean.parseBoolean(response
 									.getString("STATUS"))) {
+								if (!isRefresh && page > 1) {
+									page--; // this page was not shown: the next load-more asks for it again
+								}
 								String stateMarker = response
 										.getString("INFO");
 								if (stateMarker
@@ -274,6 +277,15 @@ public class ProjectDetailFragment extends Fragment implements XListView.IXListV
 							stopLoad();
 						}
 					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+						// No answer (no connection, a timeout): as with an error status, the page is asked for again.
+						if (!isRefresh && page > 1) {
+							page--;
+						}
+						stopLoad();
+					}
 				});
 	}
 
@@ -317,6 +329,9 @@ public class ProjectDetailFragment extends Fragment implements XListView.IXListV
 						try {
 							if (!Boolean.parseBoolean(response
 									.getString("STATUS"))) {
+								if (!mIsRefresh && page > 1) {
+									page--; // this page was not shown: the next load-more asks for it again
+								}
 								String stateMarker = response
 										.getString("INFO");
 								if (stateMarker
@@ -389,6 +404,15 @@ public class ProjectDetailFragment extends Fragment implements XListView.IXListV
 						} finally {
 							stopLoad();
 						}
+					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+						// No answer (no connection, a timeout): as with an error status, the page is asked for again.
+						if (!mIsRefresh && page > 1) {
+							page--;
+						}
+						stopLoad();
 					}
 				});
 	}

@@ -176,6 +176,9 @@ public class StoreRoomList extends BaseAcitvity implements XListView.IXListViewL
 							boolean status = Boolean.parseBoolean(response
 									.getString("STATUS"));
 							if (!status) {
+								if (!isRefresh && page > 1) {
+									page--; // this page was not shown: the next load-more asks for it again
+								}
 								String stateMarker = response.getString("INFO");
 								if (stateMarker.equals("1")) {
 									L.longToast(mContext, "该Token不存在，请重新登录！");
@@ -232,6 +235,15 @@ public class StoreRoomList extends BaseAcitvity implements XListView.IXListViewL
 							stopLoad();
 						}
 					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+						// No answer (no connection, a timeout): as with an error status, the page is asked for again.
+						if (!isRefresh && page > 1) {
+							page--;
+						}
+						stopLoad();
+					}
 				});
 	}
 
@@ -253,7 +265,7 @@ public class StoreRoomList extends BaseAcitvity implements XListView.IXListViewL
 		if (page * 5 >= total) {
 			mListView.setPullLoadEnable(false);
 		} else {
-			// page is increased before the request, and a failed request does not roll it back.
+			// page is increased before the request; a failed request takes it back.
 			page++;
 			getStoreRoomList(false);
 		}

@@ -191,6 +191,9 @@ public class UnhandledTabFragment_Alarm extends Fragment implements XListView.IX
                                 mHandler.sendMessage(mHandler.obtainMessage(0));
                             } else {
                                 //STATUS为false,INFO内容为错误信息代码
+                                if (!isRefresh && page > 1) {
+                                    page--; // this page was not shown: the next load-more asks for it again
+                                }
                                 String stateMarker = response.getString("INFO");
                                 // Codes 1 and 2 mean the session is unusable. The login screen is
                                 // opened and every tracked activity is finished. Other codes only
@@ -224,6 +227,15 @@ public class UnhandledTabFragment_Alarm extends Fragment implements XListView.IX
                             stopLoad();
                         }
 
+                    }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                        // No answer (no connection, a timeout): as with an error status, the page is asked for again.
+                        if (!isRefresh && page > 1) {
+                            page--;
+                        }
+                        stopLoad();
                     }
                 });
     }
