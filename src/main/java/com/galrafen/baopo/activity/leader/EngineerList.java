@@ -196,15 +196,13 @@ public class EngineerList extends BaseAcitvity {
 		btn_pre.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				page--;
-				getAppUserList(engineerType, page);
+				getAppUserList(engineerType, page - 1);
 			}
 		});
 		btn_next.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				page++;
-				getAppUserList(engineerType, page);
+				getAppUserList(engineerType, page + 1);
 			}
 		});
 	}
@@ -286,6 +284,7 @@ public class EngineerList extends BaseAcitvity {
 								// below does not handle.
 								total = Integer.valueOf(response
 										.getString("total"));
+								page = pageNo;
 								JSONArray listInfo = response
 										.getJSONArray("returnList");
 								// The list field is replaced with a new list rather than filled in

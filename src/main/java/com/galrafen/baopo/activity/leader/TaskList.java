@@ -156,18 +156,16 @@ public class  TaskList extends BaseAcitvity {
 		//点击上一页
 		btn_pre.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View v) {
-				// The counter changes before the request is sent, so page is updated even if the
-				// request fails. The lower limit is kept only because setPre_Next disables this
+				// The counter changes only when the page arrives, so a failed request leaves it on
+				// the page shown. The lower limit is kept only because setPre_Next disables this
 				// button on page 1.
-				page--;
-				getTaskList(page);
+				getTaskList(page - 1);
 			}
 		});
 		//点击下一页
 		btn_next.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View v) {
-				page++;
-				getTaskList(page);
+				getTaskList(page + 1);
 			}
 		});
 		
@@ -244,6 +242,7 @@ public class  TaskList extends BaseAcitvity {
 							// The "total" field arrives as a string, so a missing or non-numeric
 							// value throws here, and then the list and buttons are not updated.
 							total = Integer.valueOf(response.getString("total"));
+							page = pageNo;
 							JSONArray listInfo = response.getJSONArray("returnList");
 							taskList = gson.fromJson(listInfo.toString(), taskType);
 							//设置按钮是否可用

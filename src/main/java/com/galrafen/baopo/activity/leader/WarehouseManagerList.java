@@ -69,8 +69,8 @@ public class WarehouseManagerList extends BaseAcitvity{
     private Context mContext;
     private SharedPreferences sp;
     /**
-     * 1-based current page. The buttons change it before each request. setPre_Next() disables them
-     * at the first and last page, which keeps the value in range.
+     * 1-based page shown. The buttons ask for the page before or after it, and it changes only
+     * when that page arrives; setPre_Next() disables them at the first and last page.
      */
     private int page = 1;
     /**
@@ -131,15 +131,13 @@ public class WarehouseManagerList extends BaseAcitvity{
 	            @Override
 	            public void onClick(View v) {
 	                // No bounds check here. setPre_Next() keeps the button disabled on page 1.
-	                page--;
-	                getAppUserList(page);
+	                getAppUserList(page - 1);
 	            }
 	        });
 	        btn_next.setOnClickListener(new View.OnClickListener() {
 	            @Override
 	            public void onClick(View v) {
-	                page++;
-	                getAppUserList(page);
+	                getAppUserList(page + 1);
 	            }
 	        });
 	    }
@@ -169,6 +167,7 @@ public class WarehouseManagerList extends BaseAcitvity{
 	                           try {
 	                               if (Boolean.parseBoolean(response.getString("STATUS"))) {
 	                                   total = Integer.valueOf(response.getString("total"));
+	                                   page = pageNo;
 	                                   JSONArray listInfo = response.getJSONArray("returnList");
 	                                   // Replaces the list with just this page. Earlier pages are
 	                                   // not kept.
