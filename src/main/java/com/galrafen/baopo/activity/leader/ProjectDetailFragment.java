@@ -120,9 +120,9 @@ public class ProjectDetailFragment extends Fragment implements XListView.IXListV
 		// its id and token.
 		user = gson.fromJson(sp.getString("userInfo", ""), User.class);
 
-		// The first page is requested while attaching. onResume requests page 1 again with a
-		// refresh.
-		getBlastingTaskList(false);
+		// The first page is requested while attaching, and again by onResume. Both are refreshes,
+		// so whichever answer comes last, the list holds page 1 once.
+		getBlastingTaskList(true);
 	}
 
 	@Override
@@ -170,6 +170,7 @@ public class ProjectDetailFragment extends Fragment implements XListView.IXListV
 	private void getBlastingTaskList(Boolean isRefresh) {
 		if (isRefresh) {
 			page = 1;
+			mProjectName = null;
 		}
 
 		String strToken = "";
@@ -295,6 +296,7 @@ public class ProjectDetailFragment extends Fragment implements XListView.IXListV
 	 * rather than from a parameter.
 	 */
 	private void getBlastingTaskList(String projectName) {
+		mProjectName = projectName;
 		if (mIsRefresh) {
 			page = 1;
 		}
@@ -418,10 +420,16 @@ public class ProjectDetailFragment extends Fragment implements XListView.IXListV
 	}
 
 	/**
-	 * This starts true and is only ever set to true here, so every call to the search overload
-	 * resets to page 1.
+	 * True for a new search, which starts at page 1; onLoadMore sets it false to append the next
+	 * page of the same search.
 	 */
 	private boolean mIsRefresh = true;
+
+	/**
+	 * The name the list was last searched for, or null while it shows every project (a refresh
+	 * drops the search).
+	 */
+	private String mProjectName = null;
 
 	/**
 	 * The refresh time shown is the local time at which the response was handled.
@@ -446,9 +454,13 @@ public class ProjectDetailFragment extends Fragment implements XListView.IXListV
 			mListView.setPullLoadEnable(false);
 		}else{
 			page++;
-			// The next page is requested through the Boolean overload, so a search term is not
-			// resent while loading more.
-			getBlastingTaskList(false);
+			// A search goes on with its name; otherwise the Boolean overload loads the next page.
+			if (mProjectName != null) {
+				mIsRefresh = false;
+				getBlastingTaskList(mProjectName);
+			} else {
+				getBlastingTaskList(false);
+			}
 		}
 	}
 	
