@@ -137,11 +137,19 @@ public class AllTabFragment_Alarm extends Fragment implements IXListViewListener
 			System.err.print("strToken 解密出错！");
 		}
 
-		// The project, over-inventory and blasting-task arguments are read but never sent; this
-		// endpoint is filtered only by user and paging.
 		RequestParams rp = new RequestParams();
 		rp.put("userID", user.getUserId());
 		rp.put("strToken", strToken);
+		// Empty filters are left out of the request instead of being sent as blank values.
+		if (!"".equals(overInventory)) {
+			rp.put("overInventory", overInventory);
+		}
+		if (!"".equals(projectId)) {
+			rp.put("project_id", projectId);
+		}
+		if (!"".equals(mBlastingTaskId)) {
+			rp.put("blastingTaskId", mBlastingTaskId);
+		}
 		rp.put("handleState", "");
 		rp.put("rows", rows);
 		rp.put("pageNo", page);

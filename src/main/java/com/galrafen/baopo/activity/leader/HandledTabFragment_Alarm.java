@@ -189,8 +189,16 @@ public class HandledTabFragment_Alarm extends Fragment implements XListView.IXLi
 		RequestParams rp = new RequestParams();
 		rp.put("userID", user.getUserId());
 		rp.put("strToken", strToken);
-		// Unlike HandledTabFragment, the projectId, overInventory and blastingTaskId arguments are
-		// read but never sent, so only user, token, state and paging go to the server.
+		// Empty filters are left out of the request instead of being sent as blank values.
+		if (!"".equals(overInventory)) {
+			rp.put("overInventory", overInventory);
+		}
+		if (!"".equals(projectId)) {
+			rp.put("project_id", projectId);
+		}
+		if (!"".equals(mBlastingTaskId)) {
+			rp.put("blastingTaskId", mBlastingTaskId);
+		}
 		rp.put("handleState", 0);
 		rp.put("rows", rows);
 		rp.put("pageNo", page);

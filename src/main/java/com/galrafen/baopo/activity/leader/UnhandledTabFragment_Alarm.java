@@ -155,6 +155,16 @@ public class UnhandledTabFragment_Alarm extends Fragment implements XListView.IX
         RequestParams rp = new RequestParams();
         rp.put("userID",user.getUserId());
         rp.put("strToken", strToken);
+        // Empty filters are left out of the request instead of being sent as blank values.
+        if (!"".equals(overInventory)) {
+            rp.put("overInventory", overInventory);
+        }
+        if (!"".equals(projectId)) {
+            rp.put("project_id", projectId);
+        }
+        if (!"".equals(mBlastingTaskId)) {
+            rp.put("blastingTaskId", mBlastingTaskId);
+        }
         // handleState 1 selects unhandled alarms only.
         rp.put("handleState", 1);// 1未处理
         rp.put("rows", rows);
