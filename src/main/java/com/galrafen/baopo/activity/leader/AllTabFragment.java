@@ -70,14 +70,16 @@ public class AllTabFragment extends Fragment implements IXListViewListener {
 	private String mBlastingTaskId = "";
 
 	/**
-	 * Rebuilds the adapter over nowAlarmList for each loaded page, then rebinds the list view.
+	 * Builds the adapter over nowAlarmList once; later pages only refresh it, so the list keeps its place.
 	 */
 	private Handler mHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 0:
-				alarmListAdapter = new AlarmListAdapter(mContext, nowAlarmList, 3);
+				if (alarmListAdapter == null) {
+					alarmListAdapter = new AlarmListAdapter(mContext, nowAlarmList, 3);
+				}
 				initUi();
 				break;
 			}
@@ -114,7 +116,9 @@ public class AllTabFragment extends Fragment implements IXListViewListener {
 	}
 
 	protected void initUi() {
-		mListView.setAdapter(alarmListAdapter);
+		if (mListView.getAdapter() == null) {
+			mListView.setAdapter(alarmListAdapter);
+		}
 		alarmListAdapter.notifyDataSetChanged();
 		// Only the size of the latest page is checked, so a page shorter than five rows turns off
 		// load-more even when earlier pages were full.

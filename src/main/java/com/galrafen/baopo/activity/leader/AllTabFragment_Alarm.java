@@ -68,9 +68,11 @@ public class AllTabFragment_Alarm extends Fragment implements IXListViewListener
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 0:
-				// A new adapter is built for every loaded page; the third argument is passed the
+				// The adapter is built once, over nowAlarmList; the third argument is passed the
 				// same way as in AllTabFragment.
-				alarmListAdapter = new StoreAlarmListAdapter(mContext, nowAlarmList, 3);
+				if (alarmListAdapter == null) {
+					alarmListAdapter = new StoreAlarmListAdapter(mContext, nowAlarmList, 3);
+				}
 				initUi();
 				break;
 			}
@@ -107,7 +109,9 @@ public class AllTabFragment_Alarm extends Fragment implements IXListViewListener
 	}
 
 	protected void initUi() {
-		mListView.setAdapter(alarmListAdapter);
+		if (mListView.getAdapter() == null) {
+			mListView.setAdapter(alarmListAdapter);
+		}
 		alarmListAdapter.notifyDataSetChanged();
 		// The latest page's size decides whether load-more stays on, which overrides the
 		// total-based check made in onSuccess.

@@ -43,7 +43,7 @@ import org.json.JSONObject;
 
 /**
  * Alarm list tab with pull-to-refresh and paging, five rows per page; accumulates pages in
- * nowAlarmList and rebuilds the adapter after each successful response.
+ * nowAlarmList and refreshes the adapter after each successful response.
  */
 public class HandledTabFragment extends Fragment implements XListView.IXListViewListener {
 
@@ -149,7 +149,9 @@ public class HandledTabFragment extends Fragment implements XListView.IXListView
 	}
 
 	protected void initUi() {
-		mListView.setAdapter(alarmListAdapter);
+		if (mListView.getAdapter() == null) {
+			mListView.setAdapter(alarmListAdapter);
+		}
 		alarmListAdapter.notifyDataSetChanged();
 		
 		// Checks only the latest page: a page shorter than five rows means the last page was
@@ -274,7 +276,7 @@ public class HandledTabFragment extends Fragment implements XListView.IXListView
 									mListView.setPullLoadEnable(true);
 								}
 
-								// Adapter rebuild and initUi run through mHandler rather than
+								// Adapter and initUi work runs through mHandler rather than
 								// inline in the callback.
 								Message message = new Message();
 								message.what = 0;
@@ -313,10 +315,12 @@ public class HandledTabFragment extends Fragment implements XListView.IXListView
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 0:
-				// A new adapter is built over the shared nowAlarmList on each response instead of
-				// updating the existing one.
-				alarmListAdapter = new AlarmListAdapter(
-						mContext, nowAlarmList,2);
+				// The adapter is built once, over the shared nowAlarmList; later responses only
+				// refresh it.
+				if (alarmListAdapter == null) {
+					alarmListAdapter = new AlarmListAdapter(
+							mContext, nowAlarmList,2);
+				}
 				initUi();
 				break;
 

@@ -147,7 +147,9 @@ public class HandledTabFragment_Alarm extends Fragment implements XListView.IXLi
 	}
 
 	protected void initUi() {
-		mListView.setAdapter(alarmListAdapter);
+		if (mListView.getAdapter() == null) {
+			mListView.setAdapter(alarmListAdapter);
+		}
 		alarmListAdapter.notifyDataSetChanged();
 		
 		// Uses only the size of the last page received, so a short page turns load-more off even
@@ -304,9 +306,11 @@ public class HandledTabFragment_Alarm extends Fragment implements XListView.IXLi
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 0:
-				// Each response gets a fresh adapter over nowAlarmList.
-				alarmListAdapter = new StoreAlarmListAdapter(
-						mContext, nowAlarmList,2);
+				// One adapter over nowAlarmList serves every response.
+				if (alarmListAdapter == null) {
+					alarmListAdapter = new StoreAlarmListAdapter(
+							mContext, nowAlarmList,2);
+				}
 				initUi();
 				break;
 

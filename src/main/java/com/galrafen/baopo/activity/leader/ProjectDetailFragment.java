@@ -142,9 +142,11 @@ public class ProjectDetailFragment extends Fragment implements XListView.IXListV
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 0:
-				// A new adapter is built on each response over the shared nowProjectList. It
-				// receives user so rows can be built for the logged-in account.
-				projectListAdapter = new ProjectListAdapter(mContext, nowProjectList,user);
+				// The adapter is built once, over the shared nowProjectList. It receives user so
+				// rows can be built for the logged-in account.
+				if (projectListAdapter == null) {
+					projectListAdapter = new ProjectListAdapter(mContext, nowProjectList,user);
+				}
 				initUi();
 
 				break;
@@ -154,7 +156,9 @@ public class ProjectDetailFragment extends Fragment implements XListView.IXListV
 
 	protected void initUi() {
 
-			mListView.setAdapter(projectListAdapter);
+			if (mListView.getAdapter() == null) {
+				mListView.setAdapter(projectListAdapter);
+			}
 			projectListAdapter.notifyDataSetChanged();
 			// This checks only the size of the last fetched page, not the accumulated list.
 			if (projectList.size() < 5) {

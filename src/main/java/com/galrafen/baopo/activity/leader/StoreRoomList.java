@@ -81,10 +81,12 @@ public class StoreRoomList extends BaseAcitvity implements XListView.IXListViewL
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 0:
-				// A new adapter is built on each response over the same accumulated list, and
-				// initUi reattaches it.
-				storeRoomAdapter = new StoreRoomListAdapter(mContext,
-						nowStroeRoomList);
+				// The adapter is built once, over the accumulated list; later responses only
+				// refresh it.
+				if (storeRoomAdapter == null) {
+					storeRoomAdapter = new StoreRoomListAdapter(mContext,
+							nowStroeRoomList);
+				}
 				initUi();
 				break;
 			default:
@@ -129,7 +131,9 @@ public class StoreRoomList extends BaseAcitvity implements XListView.IXListViewL
 	 * 
 	 * */
 	private void initUi() {
-		mListView.setAdapter(storeRoomAdapter);
+		if (mListView.getAdapter() == null) {
+			mListView.setAdapter(storeRoomAdapter);
+		}
 		storeRoomAdapter.notifyDataSetChanged();
 		// Fewer than 5 items on the latest page means there is no further page, so pull-to-load is
 		// turned off.

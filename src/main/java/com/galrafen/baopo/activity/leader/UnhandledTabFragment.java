@@ -86,8 +86,10 @@ public class UnhandledTabFragment extends Fragment implements
 			// 访问网络标识
 			case 0:
 				// 获取完信息后，设置Adapter
-				alarmListAdapter = new AlarmListAdapter(mContext, nowAlarmList,
-						1);
+				if (alarmListAdapter == null) {
+					alarmListAdapter = new AlarmListAdapter(mContext, nowAlarmList,
+							1);
+				}
 				// 初始化UI
 				initUi();
 				break;
@@ -138,7 +140,9 @@ public class UnhandledTabFragment extends Fragment implements
 	// 初始化界面
 	protected void initUi() {
 		// 设置Adapter
-		mListView.setAdapter(alarmListAdapter);
+		if (mListView.getAdapter() == null) {
+			mListView.setAdapter(alarmListAdapter);
+		}
 		alarmListAdapter.notifyDataSetChanged();
 
 		// Checks the size of the last page received, not the accumulated list. A short final page

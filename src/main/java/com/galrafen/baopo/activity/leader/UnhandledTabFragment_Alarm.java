@@ -119,7 +119,9 @@ public class UnhandledTabFragment_Alarm extends Fragment implements XListView.IX
      * 初始化XListView
      */
     protected void initUi() {
-        mListView.setAdapter(alarmListAdapter);
+        if (mListView.getAdapter() == null) {
+            mListView.setAdapter(alarmListAdapter);
+        }
         alarmListAdapter.notifyDataSetChanged();
         // The decision is based on the size of the last page received. A short page (fewer than 5
         // items) is taken to mean no more data. Because this runs after the callback, it overrides
@@ -196,8 +198,8 @@ public class UnhandledTabFragment_Alarm extends Fragment implements XListView.IX
                                 }else{
                                     mListView.setPullLoadEnable(true); 
                                 }
-                                // List and adapter work is handed to mHandler. The adapter is
-                                // rebuilt and reattached there for every page.
+                                // List and adapter work is handed to mHandler, which refreshes
+                                // the one adapter for every page.
                                 mHandler.sendMessage(mHandler.obtainMessage(0));
                             } else {
                                 //STATUS为false,INFO内容为错误信息代码
@@ -261,9 +263,11 @@ public class UnhandledTabFragment_Alarm extends Fragment implements XListView.IX
             super.handleMessage(msg);
             switch (msg.what) {
             case 0:
-                // A new adapter is created over the shared nowAlarmList on every response. The
-                // final argument 1 is passed through as given.
-                alarmListAdapter = new StoreAlarmListAdapter(mContext,nowAlarmList,1);
+                // The adapter is created once, over the shared nowAlarmList. The final argument 1
+                // is passed through as given.
+                if (alarmListAdapter == null) {
+                    alarmListAdapter = new StoreAlarmListAdapter(mContext,nowAlarmList,1);
+                }
                 initUi();
                 break;
                 default :
