@@ -145,6 +145,7 @@ public class LeaderAllResourceInfo implements Serializable{
 		return "LeaderAllResourceInfo [engineerAllSum=" + engineerAllSum
 				+ ", engineer1Sum=" + engineer1Sum + ", Engineer2Sum="
 				+ engineer2Sum + ", Engineer3Sum=" + engineer3Sum
+				+ ", engineer4Sum=" + engineer4Sum
 				+ ", basblastingPersonSum=" + basblastingPersonSum
 				+ ", storehousePersonSum=" + storehousePersonSum
 				+ ", securityOfficerPsersonSum=" + securityOfficerPsersonSum

@@ -421,6 +421,13 @@ public class HandleAlarm extends BaseAcitvity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Without a fix the listener is still registered; it must not outlive the screen.
+		locationManager.removeUpdates(locationListener);
+	}
+
+	@Override
 	protected void leftImageButtonAction() {
 		finish();
 	}

@@ -314,6 +314,13 @@ public class StorehouseAlarmInfo extends BaseAcitvity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Without a fix the listener is still registered; it must not outlive the screen.
+        locationManager.removeUpdates(locationListener);
+    }
+
     // 左侧图片点击事件
     @Override
     protected void leftImageButtonAction() {

@@ -439,9 +439,10 @@ public class TaskDetails extends BaseAcitvity {
 								mHandler.sendMessage(message);
 							}
 						} catch (JSONException e) {
-							// A missing key or malformed JSON only prints a stack trace. initUi is
-							// not called and the screen stays unfilled.
+							// A missing key or malformed JSON: initUi is not called, the screen stays
+							// unfilled, and the user is told.
 							e.printStackTrace();
+							L.longToast(mContext, "系统出错");
 						}
 					}
 				});

@@ -232,6 +232,7 @@ public class UnhandledTabFragment_Alarm extends Fragment implements XListView.IX
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            L.longToast(mContext,"系统出错");
                         }finally{
                             // Runs on success, on a false STATUS and on a JSON parse error, so the
                             // header and footer spinners are always stopped once a response body

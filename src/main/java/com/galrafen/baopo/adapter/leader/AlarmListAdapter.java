@@ -78,7 +78,7 @@ public class AlarmListAdapter extends BaseAdapter {
 			holder = (Holder) convertView.getTag();
 		}
 
-		// Alarm types "2" and "4" show the same label; other codes leave the label text unchanged.
+		// Alarm types "2" and "4" show the same label; other codes show none.
 		if ("2".equals(alarmItem.getAlarm_type())) {
 			holder.alarmType.setText("超库存");
 		} else if ("4".equals(alarmItem.getAlarm_type())) {
@@ -87,6 +87,8 @@ public class AlarmListAdapter extends BaseAdapter {
 			holder.alarmType.setText("超时退库");
 		} else if ("11".equals(alarmItem.getAlarm_type())) {
 			holder.alarmType.setText("地址异常");
+		} else {
+			holder.alarmType.setText("");
 		}
 
 		// Fall back to the creation time when the start time is missing or malformed
