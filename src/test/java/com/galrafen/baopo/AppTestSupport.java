@@ -33,8 +33,12 @@ import com.galrafen.baopo.util.SpUtil;
 import com.galrafen.baopo.util.TwitterRestClient;
 import com.loopj.android.http.AsyncHttpClient;
 
+import cz.msebera.android.httpclient.conn.params.ConnRoutePNames;
+
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -329,5 +333,21 @@ public abstract class AppTestSupport {
 		waitFor(finishing(choose));
 		shadowOf(caller).receiveResult(shadowOf(caller).getNextStartedActivityForResult().intent,
 				shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
+	}
+
+	/** Takes the device's network away (each request then fails at once, as with no connection), or gives it back. */
+	protected void network(boolean on) throws Exception {
+		Field field = TwitterRestClient.class.getDeclaredField("client");
+		field.setAccessible(true);
+		AsyncHttpClient client = (AsyncHttpClient) field.get(null);
+		if (on) {
+			client.getHttpClient().getParams().removeParameter(ConnRoutePNames.DEFAULT_PROXY);
+			client.setMaxRetriesAndTimeout(AsyncHttpClient.DEFAULT_MAX_RETRIES, AsyncHttpClient.DEFAULT_RETRY_SLEEP_TIME_MILLIS);
+		} else {
+			ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+			closed.close();
+			client.setProxy("127.0.0.1", closed.getLocalPort());
+			client.setMaxRetriesAndTimeout(0, 0);
+		}
 	}
 }

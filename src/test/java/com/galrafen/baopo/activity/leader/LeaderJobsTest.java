@@ -14,6 +14,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.galrafen.baopo.AppTestSupport;
+import com.galrafen.baopo.LoginAcitivity;
 import com.galrafen.baopo.guizhou.R;
 
 import java.util.concurrent.Callable;
@@ -31,6 +32,8 @@ public class LeaderJobsTest extends AppTestSupport {
 		waitRows(list, 5);
 		loadMore(list);
 		waitRows(list, 9);
+		// the list kept its place after the new page: a first pull only scrolls it back to the top
+		pull(list);
 		pull(list);
 		waitRows(list, 5);
 		type(home, R.id.search_title_search_et, "采石场");
@@ -92,11 +95,15 @@ public class LeaderJobsTest extends AppTestSupport {
 		row(projects, 0).findViewById(R.id.engineer_task_list_item_alert).performClick();
 		Activity alarms = next(AlarmList.class);
 		waitRows(tabList(alarms, 0), 5);
+		loadMoreOffline(tabList(alarms, 0));
+		waitRows(tabList(alarms, 0), 6);
 		tab(alarms, 1);
 		waitRows(tabList(alarms, 1), 2);
 		assertEquals("李振华：定位偏差，已确认现场作业", text(row(tabList(alarms, 1), 0), R.id.handle_message));
 		tab(alarms, 2);
 		waitRows(tabList(alarms, 2), 5);
+		loadMoreOffline(tabList(alarms, 2));
+		waitRows(tabList(alarms, 2), 8);
 		row(tabList(alarms, 1), 0).performClick();
 		Activity alarm = next(HandleAlarm.class);
 		waitText(alarm, R.id.leader_task_details_alert_message, "装填地点与项目地址不符");
@@ -111,6 +118,13 @@ public class LeaderJobsTest extends AppTestSupport {
 		assertEquals("爆破员\n11人", text(home, R.id.leader_resource_detail_blast_operator_amount));
 		// 2335 kg of explosives stored against 3200 kg of capacity
 		assertEquals(72, ((ProgressBar) home.findViewById(R.id.leader_resource_detail_explosive_capacity_percent)).getProgress());
+		// the session ends while the user opens the resources again and leaves them before their answer
+		server.reset();
+		home.findViewById(R.id.leader_main_activity_resource_details).performClick();
+		shadowOf(Looper.getMainLooper()).runOneTask();
+		home.findViewById(R.id.leader_main_activity_project_details).performClick();
+		drain();
+		next(LoginAcitivity.class);
 	}
 
 	@Test
@@ -137,8 +151,13 @@ public class LeaderJobsTest extends AppTestSupport {
 		waitRows(list, 10);
 		assertEquals("爆破员列表", text(people, R.id.leader_warehouse_manager_list_text));
 		people.findViewById(R.id.btn_next).performClick();
+		people.findViewById(R.id.btn_next).performClick();
+		drain();
 		waitRows(list, 1);
+		assertEquals("第2/2页", text(people, R.id.page));
 		assertEquals("曾有才", text(row(list, 0), R.id.name));
+		people.findViewById(R.id.btn_pre).performClick();
+		waitRows(list, 10);
 	}
 
 	@Test
@@ -147,7 +166,7 @@ public class LeaderJobsTest extends AppTestSupport {
 		StoreRoomList stores = next(StoreRoomList.class);
 		ListView list = (ListView) stores.findViewById(R.id.xListView);
 		waitRows(list, 5);
-		loadMore(list);
+		loadMoreOffline(list);
 		waitRows(list, 6);
 		row(list, 1).performClick();
 		Activity store = next(StoreRoomDetails.class);
@@ -164,6 +183,27 @@ public class LeaderJobsTest extends AppTestSupport {
 		Activity alarm = next(StorehouseAlarmInfo.class);
 		waitText(alarm, R.id.storehouse_name, "福泉临时库");
 		assertEquals("300发", text(alarm, R.id.detonator_capacity));
+		tab(alarms, 2);
+		waitRows(tabList(alarms, 2), 5);
+		loadMoreOffline(tabList(alarms, 2));
+		waitRows(tabList(alarms, 2), 7);
+		tab(alarms, 0);
+		waitRows(tabList(alarms, 0), 5);
+		// the session ends while the user refreshes the first tab and moves on before its answer
+		server.reset();
+		pull(tabList(alarms, 0));
+		tab(alarms, 2);
+		drain();
+		next(LoginAcitivity.class);
+	}
+
+	/** Loads the list's next page with the network gone, then again with it back. */
+	private void loadMoreOffline(ListView list) throws Exception {
+		network(false);
+		loadMore(list);
+		drain();
+		network(true);
+		loadMore(list);
 	}
 
 	/** Logs in as the leader and shows the resource overview. */
