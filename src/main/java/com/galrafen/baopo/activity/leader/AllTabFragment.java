@@ -70,14 +70,16 @@ public class AllTabFragment extends Fragment implements IXListViewListener {
 	private String mBlastingTaskId = "";
 
 	/**
-	 * Rebuilds the adapter over nowAlarmList for each loaded page, then rebinds the list view.
+	 * Builds the adapter over nowAlarmList once; later pages only refresh it, so the list keeps its place.
 	 */
 	private Handler mHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 0:
-				alarmListAdapter = new AlarmListAdapter(mContext, nowAlarmList, 3);
+				if (alarmListAdapter == null) {
+					alarmListAdapter = new AlarmListAdapter(mContext, nowAlarmList, 3);
+				}
 				initUi();
 				break;
 			}
@@ -114,7 +116,9 @@ public class AllTabFragment extends Fragment implements IXListViewListener {
 	}
 
 	protected void initUi() {
-		mListView.setAdapter(alarmListAdapter);
+		if (mListView.getAdapter() == null) {
+			mListView.setAdapter(alarmListAdapter);
+		}
 		alarmListAdapter.notifyDataSetChanged();
 		// Only the size of the latest page is checked, so a page shorter than five rows turns off
 		// load-more even when earlier pages were full.
@@ -167,8 +171,12 @@ public class AllTabFragment extends Fragment implements IXListViewListener {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				super.onSuccess(statusCode, headers, response);
+				if (getActivity() == null) return; // the screen was left before the answer came
 				try {
 					if (!Boolean.parseBoolean(response.getString("STATUS"))) {
+						if (!isRefresh && page > 1) {
+							page--; // this page was not shown: the next load-more asks for it again
+						}
 						String stateMarker = response.getString("INFO");
 						// Codes 1 and 2 mean the token is missing or expired: the user is sent to
 						// login and every open activity is closed.
@@ -222,6 +230,15 @@ public class AllTabFragment extends Fragment implements IXListViewListener {
 					// always stop once a response is handled.
 					stopLoad();
 				}
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				// No answer (no connection, a timeout): as with an error status, the page is asked for again.
+				if (!isRefresh && page > 1) {
+					page--;
+				}
+				stopLoad();
 			}
 		});
 	}

@@ -68,9 +68,11 @@ public class AllTabFragment_Alarm extends Fragment implements IXListViewListener
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 0:
-				// A new adapter is built for every loaded page; the third argument is passed the
+				// The adapter is built once, over nowAlarmList; the third argument is passed the
 				// same way as in AllTabFragment.
-				alarmListAdapter = new StoreAlarmListAdapter(mContext, nowAlarmList, 3);
+				if (alarmListAdapter == null) {
+					alarmListAdapter = new StoreAlarmListAdapter(mContext, nowAlarmList, 3);
+				}
 				initUi();
 				break;
 			}
@@ -107,7 +109,9 @@ public class AllTabFragment_Alarm extends Fragment implements IXListViewListener
 	}
 
 	protected void initUi() {
-		mListView.setAdapter(alarmListAdapter);
+		if (mListView.getAdapter() == null) {
+			mListView.setAdapter(alarmListAdapter);
+		}
 		alarmListAdapter.notifyDataSetChanged();
 		// The latest page's size decides whether load-more stays on, which overrides the
 		// total-based check made in onSuccess.
@@ -137,11 +141,19 @@ public class AllTabFragment_Alarm extends Fragment implements IXListViewListener
 			System.err.print("strToken 解密出错！");
 		}
 
-		// The project, over-inventory and blasting-task arguments are read but never sent; this
-		// endpoint is filtered only by user and paging.
 		RequestParams rp = new RequestParams();
 		rp.put("userID", user.getUserId());
 		rp.put("strToken", strToken);
+		// Empty filters are left out of the request instead of being sent as blank values.
+		if (!"".equals(overInventory)) {
+			rp.put("overInventory", overInventory);
+		}
+		if (!"".equals(projectId)) {
+			rp.put("project_id", projectId);
+		}
+		if (!"".equals(mBlastingTaskId)) {
+			rp.put("blastingTaskId", mBlastingTaskId);
+		}
 		rp.put("handleState", "");
 		rp.put("rows", rows);
 		rp.put("pageNo", page);
@@ -150,8 +162,12 @@ public class AllTabFragment_Alarm extends Fragment implements IXListViewListener
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				super.onSuccess(statusCode, headers, response);
+				if (getActivity() == null) return; // the screen was left before the answer came
 				try {
 					if (!Boolean.parseBoolean(response.getString("STATUS"))) {
+						if (!isRefresh && page > 1) {
+							page--; // this page was not shown: the next load-more asks for it again
+						}
 						String stateMarker = response.getString("INFO");
 						// Codes 1 and 2 force a fresh login and close every activity; the other
 						// codes only show a toast.
@@ -203,6 +219,15 @@ public class AllTabFragment_Alarm extends Fragment implements IXListViewListener
 					// including after a JSONException.
 					stopLoad();
 				}
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				// No answer (no connection, a timeout): as with an error status, the page is asked for again.
+				if (!isRefresh && page > 1) {
+					page--;
+				}
+				stopLoad();
 			}
 		});
 	}

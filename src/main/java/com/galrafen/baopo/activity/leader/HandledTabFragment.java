@@ -43,7 +43,7 @@ import org.json.JSONObject;
 
 /**
  * Alarm list tab with pull-to-refresh and paging, five rows per page; accumulates pages in
- * nowAlarmList and rebuilds the adapter after each successful response.
+ * nowAlarmList and refreshes the adapter after each successful response.
  */
 public class HandledTabFragment extends Fragment implements XListView.IXListViewListener {
 
@@ -149,7 +149,9 @@ public class HandledTabFragment extends Fragment implements XListView.IXListView
 	}
 
 	protected void initUi() {
-		mListView.setAdapter(alarmListAdapter);
+		if (mListView.getAdapter() == null) {
+			mListView.setAdapter(alarmListAdapter);
+		}
 		alarmListAdapter.notifyDataSetChanged();
 		
 		// Checks only the latest page: a page shorter than five rows means the last page was
@@ -215,12 +217,16 @@ public class HandledTabFragment extends Fragment implements XListView.IXListView
 					public void onSuccess(int statusCode, Header[] headers,
 							JSONObject response) {
 						super.onSuccess(statusCode, headers, response);
+						if (getActivity() == null) return; // the screen was left before the answer came
 						try {
 							// A false STATUS means INFO carries a code: 1 and 2 send the user back
 							// to login and close every activity, other known codes show a message,
 							// and anything else is shown as is.
 							if (!Boolean.parseBoolean(response
 									.getString("STATUS"))) {
+								if (!isRefresh && page > 1) {
+									page--; // this page was not shown: the next load-more asks for it again
+								}
 								String stateMarker = response.getString("INFO");
 								if (stateMarker.equals("1")) {
 									L.longToast(mContext, "该Token不存在，请重新登录！");
@@ -270,7 +276,7 @@ public class HandledTabFragment extends Fragment implements XListView.IXListView
 									mListView.setPullLoadEnable(true);
 								}
 
-								// Adapter rebuild and initUi run through mHandler rather than
+								// Adapter and initUi work runs through mHandler rather than
 								// inline in the callback.
 								Message message = new Message();
 								message.what = 0;
@@ -283,6 +289,15 @@ public class HandledTabFragment extends Fragment implements XListView.IXListView
 							// JSON, so the refresh and load-more spinners always stop.
 							stopLoad();
 						}
+					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+						// No answer (no connection, a timeout): as with an error status, the page is asked for again.
+						if (!isRefresh && page > 1) {
+							page--;
+						}
+						stopLoad();
 					}
 				});
 
@@ -300,10 +315,12 @@ public class HandledTabFragment extends Fragment implements XListView.IXListView
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 0:
-				// A new adapter is built over the shared nowAlarmList on each response instead of
-				// updating the existing one.
-				alarmListAdapter = new AlarmListAdapter(
-						mContext, nowAlarmList,2);
+				// The adapter is built once, over the shared nowAlarmList; later responses only
+				// refresh it.
+				if (alarmListAdapter == null) {
+					alarmListAdapter = new AlarmListAdapter(
+							mContext, nowAlarmList,2);
+				}
 				initUi();
 				break;
 

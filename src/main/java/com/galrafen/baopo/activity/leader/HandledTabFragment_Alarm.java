@@ -147,7 +147,9 @@ public class HandledTabFragment_Alarm extends Fragment implements XListView.IXLi
 	}
 
 	protected void initUi() {
-		mListView.setAdapter(alarmListAdapter);
+		if (mListView.getAdapter() == null) {
+			mListView.setAdapter(alarmListAdapter);
+		}
 		alarmListAdapter.notifyDataSetChanged();
 		
 		// Uses only the size of the last page received, so a short page turns load-more off even
@@ -189,8 +191,16 @@ public class HandledTabFragment_Alarm extends Fragment implements XListView.IXLi
 		RequestParams rp = new RequestParams();
 		rp.put("userID", user.getUserId());
 		rp.put("strToken", strToken);
-		// Unlike HandledTabFragment, the projectId, overInventory and blastingTaskId arguments are
-		// read but never sent, so only user, token, state and paging go to the server.
+		// Empty filters are left out of the request instead of being sent as blank values.
+		if (!"".equals(overInventory)) {
+			rp.put("overInventory", overInventory);
+		}
+		if (!"".equals(projectId)) {
+			rp.put("project_id", projectId);
+		}
+		if (!"".equals(mBlastingTaskId)) {
+			rp.put("blastingTaskId", mBlastingTaskId);
+		}
 		rp.put("handleState", 0);
 		rp.put("rows", rows);
 		rp.put("pageNo", page);
@@ -202,12 +212,16 @@ public class HandledTabFragment_Alarm extends Fragment implements XListView.IXLi
 					public void onSuccess(int statusCode, Header[] headers,
 							JSONObject response) {
 						super.onSuccess(statusCode, headers, response);
+						if (getActivity() == null) return; // the screen was left before the answer came
 						try {
 							// A false STATUS puts a code in INFO: 1 and 2 force a new login and
 							// close all activities, 3, 4 and 99 show fixed messages, and other
 							// values are shown directly.
 							if (!Boolean.parseBoolean(response
 									.getString("STATUS"))) {
+								if (!isRefresh && page > 1) {
+									page--; // this page was not shown: the next load-more asks for it again
+								}
 								String stateMarker = response.getString("INFO");
 								if (stateMarker.equals("1")) {
 									L.longToast(mContext, "该Token不存在，请重新登录！");
@@ -267,6 +281,15 @@ public class HandledTabFragment_Alarm extends Fragment implements XListView.IXLi
 							stopLoad();
 						}
 					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+						// No answer (no connection, a timeout): as with an error status, the page is asked for again.
+						if (!isRefresh && page > 1) {
+							page--;
+						}
+						stopLoad();
+					}
 				});
 
 	}
@@ -283,9 +306,11 @@ public class HandledTabFragment_Alarm extends Fragment implements XListView.IXLi
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 0:
-				// Each response gets a fresh adapter over nowAlarmList.
-				alarmListAdapter = new StoreAlarmListAdapter(
-						mContext, nowAlarmList,2);
+				// One adapter over nowAlarmList serves every response.
+				if (alarmListAdapter == null) {
+					alarmListAdapter = new StoreAlarmListAdapter(
+							mContext, nowAlarmList,2);
+				}
 				initUi();
 				break;
 

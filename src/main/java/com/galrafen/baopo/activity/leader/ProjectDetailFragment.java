@@ -120,9 +120,9 @@ public class ProjectDetailFragment extends Fragment implements XListView.IXListV
 		// its id and token.
 		user = gson.fromJson(sp.getString("userInfo", ""), User.class);
 
-		// The first page is requested while attaching. onResume requests page 1 again with a
-		// refresh.
-		getBlastingTaskList(false);
+		// The first page is requested while attaching, and again by onResume. Both are refreshes,
+		// so whichever answer comes last, the list holds page 1 once.
+		getBlastingTaskList(true);
 	}
 
 	@Override
@@ -142,9 +142,11 @@ public class ProjectDetailFragment extends Fragment implements XListView.IXListV
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 0:
-				// A new adapter is built on each response over the shared nowProjectList. It
-				// receives user so rows can be built for the logged-in account.
-				projectListAdapter = new ProjectListAdapter(mContext, nowProjectList,user);
+				// The adapter is built once, over the shared nowProjectList. It receives user so
+				// rows can be built for the logged-in account.
+				if (projectListAdapter == null) {
+					projectListAdapter = new ProjectListAdapter(mContext, nowProjectList,user);
+				}
 				initUi();
 
 				break;
@@ -154,7 +156,9 @@ public class ProjectDetailFragment extends Fragment implements XListView.IXListV
 
 	protected void initUi() {
 
-			mListView.setAdapter(projectListAdapter);
+			if (mListView.getAdapter() == null) {
+				mListView.setAdapter(projectListAdapter);
+			}
 			projectListAdapter.notifyDataSetChanged();
 			// This checks only the size of the last fetched page, not the accumulated list.
 			if (projectList.size() < 5) {
@@ -170,6 +174,7 @@ public class ProjectDetailFragment extends Fragment implements XListView.IXListV
 	private void getBlastingTaskList(Boolean isRefresh) {
 		if (isRefresh) {
 			page = 1;
+			mProjectName = null;
 		}
 
 		String strToken = "";
@@ -194,11 +199,15 @@ public class ProjectDetailFragment extends Fragment implements XListView.IXListV
 					public void onSuccess(int statusCode, Header[] headers,
 							JSONObject response) {
 						super.onSuccess(statusCode, headers, response);
+						if (getActivity() == null) return; // the screen was left before the answer came
 						try {
 							// STATUS arrives as a string. Anything other than "true" (ignoring
 							// case) counts as failure and is handled through INFO.
 							if (!Boolean.parseBoolean(response
 									.getString("STATUS"))) {
+								if (!isRefresh && page > 1) {
+									page--; // this page was not shown: the next load-more asks for it again
+								}
 								String stateMarker = response
 										.getString("INFO");
 								if (stateMarker
@@ -273,6 +282,15 @@ public class ProjectDetailFragment extends Fragment implements XListView.IXListV
 							stopLoad();
 						}
 					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+						// No answer (no connection, a timeout): as with an error status, the page is asked for again.
+						if (!isRefresh && page > 1) {
+							page--;
+						}
+						stopLoad();
+					}
 				});
 	}
 
@@ -282,6 +300,7 @@ public class ProjectDetailFragment extends Fragment implements XListView.IXListV
 	 * rather than from a parameter.
 	 */
 	private void getBlastingTaskList(String projectName) {
+		mProjectName = projectName;
 		if (mIsRefresh) {
 			page = 1;
 		}
@@ -312,9 +331,13 @@ public class ProjectDetailFragment extends Fragment implements XListView.IXListV
 					public void onSuccess(int statusCode, Header[] headers,
 							JSONObject response) {
 						super.onSuccess(statusCode, headers, response);
+						if (getActivity() == null) return; // the screen was left before the answer came
 						try {
 							if (!Boolean.parseBoolean(response
 									.getString("STATUS"))) {
+								if (!mIsRefresh && page > 1) {
+									page--; // this page was not shown: the next load-more asks for it again
+								}
 								String stateMarker = response
 										.getString("INFO");
 								if (stateMarker
@@ -388,14 +411,29 @@ public class ProjectDetailFragment extends Fragment implements XListView.IXListV
 							stopLoad();
 						}
 					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+						// No answer (no connection, a timeout): as with an error status, the page is asked for again.
+						if (!mIsRefresh && page > 1) {
+							page--;
+						}
+						stopLoad();
+					}
 				});
 	}
 
 	/**
-	 * This starts true and is only ever set to true here, so every call to the search overload
-	 * resets to page 1.
+	 * True for a new search, which starts at page 1; onLoadMore sets it false to append the next
+	 * page of the same search.
 	 */
 	private boolean mIsRefresh = true;
+
+	/**
+	 * The name the list was last searched for, or null while it shows every project (a refresh
+	 * drops the search).
+	 */
+	private String mProjectName = null;
 
 	/**
 	 * The refresh time shown is the local time at which the response was handled.
@@ -420,9 +458,13 @@ public class ProjectDetailFragment extends Fragment implements XListView.IXListV
 			mListView.setPullLoadEnable(false);
 		}else{
 			page++;
-			// The next page is requested through the Boolean overload, so a search term is not
-			// resent while loading more.
-			getBlastingTaskList(false);
+			// A search goes on with its name; otherwise the Boolean overload loads the next page.
+			if (mProjectName != null) {
+				mIsRefresh = false;
+				getBlastingTaskList(mProjectName);
+			} else {
+				getBlastingTaskList(false);
+			}
 		}
 	}
 	

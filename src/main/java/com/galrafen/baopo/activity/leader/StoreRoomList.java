@@ -81,10 +81,12 @@ public class StoreRoomList extends BaseAcitvity implements XListView.IXListViewL
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 0:
-				// A new adapter is built on each response over the same accumulated list, and
-				// initUi reattaches it.
-				storeRoomAdapter = new StoreRoomListAdapter(mContext,
-						nowStroeRoomList);
+				// The adapter is built once, over the accumulated list; later responses only
+				// refresh it.
+				if (storeRoomAdapter == null) {
+					storeRoomAdapter = new StoreRoomListAdapter(mContext,
+							nowStroeRoomList);
+				}
 				initUi();
 				break;
 			default:
@@ -129,7 +131,9 @@ public class StoreRoomList extends BaseAcitvity implements XListView.IXListViewL
 	 * 
 	 * */
 	private void initUi() {
-		mListView.setAdapter(storeRoomAdapter);
+		if (mListView.getAdapter() == null) {
+			mListView.setAdapter(storeRoomAdapter);
+		}
 		storeRoomAdapter.notifyDataSetChanged();
 		// Fewer than 5 items on the latest page means there is no further page, so pull-to-load is
 		// turned off.
@@ -176,6 +180,9 @@ public class StoreRoomList extends BaseAcitvity implements XListView.IXListViewL
 							boolean status = Boolean.parseBoolean(response
 									.getString("STATUS"));
 							if (!status) {
+								if (!isRefresh && page > 1) {
+									page--; // this page was not shown: the next load-more asks for it again
+								}
 								String stateMarker = response.getString("INFO");
 								if (stateMarker.equals("1")) {
 									L.longToast(mContext, "该Token不存在，请重新登录！");
@@ -232,6 +239,15 @@ public class StoreRoomList extends BaseAcitvity implements XListView.IXListViewL
 							stopLoad();
 						}
 					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+						// No answer (no connection, a timeout): as with an error status, the page is asked for again.
+						if (!isRefresh && page > 1) {
+							page--;
+						}
+						stopLoad();
+					}
 				});
 	}
 
@@ -253,7 +269,7 @@ public class StoreRoomList extends BaseAcitvity implements XListView.IXListViewL
 		if (page * 5 >= total) {
 			mListView.setPullLoadEnable(false);
 		} else {
-			// page is increased before the request, and a failed request does not roll it back.
+			// page is increased before the request; a failed request takes it back.
 			page++;
 			getStoreRoomList(false);
 		}

@@ -86,8 +86,10 @@ public class UnhandledTabFragment extends Fragment implements
 			// 访问网络标识
 			case 0:
 				// 获取完信息后，设置Adapter
-				alarmListAdapter = new AlarmListAdapter(mContext, nowAlarmList,
-						1);
+				if (alarmListAdapter == null) {
+					alarmListAdapter = new AlarmListAdapter(mContext, nowAlarmList,
+							1);
+				}
 				// 初始化UI
 				initUi();
 				break;
@@ -138,7 +140,9 @@ public class UnhandledTabFragment extends Fragment implements
 	// 初始化界面
 	protected void initUi() {
 		// 设置Adapter
-		mListView.setAdapter(alarmListAdapter);
+		if (mListView.getAdapter() == null) {
+			mListView.setAdapter(alarmListAdapter);
+		}
 		alarmListAdapter.notifyDataSetChanged();
 
 		// Checks the size of the last page received, not the accumulated list. A short final page
@@ -203,9 +207,13 @@ public class UnhandledTabFragment extends Fragment implements
 					public void onSuccess(int statusCode, Header[] headers,
 							JSONObject response) {
 						super.onSuccess(statusCode, headers, response);
+						if (getActivity() == null) return; // the screen was left before the answer came
 						try {
 							if (!Boolean.parseBoolean(response
 									.getString("STATUS"))) {
+								if (!isRefresh && page > 1) {
+									page--; // this page was not shown: the next load-more asks for it again
+								}
 								String stateMarker = response.getString("INFO");
 								if (stateMarker.equals("1")) {
 									L.longToast(mContext, "该Token不存在，请重新登录！");
@@ -266,6 +274,15 @@ public class UnhandledTabFragment extends Fragment implements
 							// indicators always stop.
 							stopLoad();
 						}
+					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+						// No answer (no connection, a timeout): as with an error status, the page is asked for again.
+						if (!isRefresh && page > 1) {
+							page--;
+						}
+						stopLoad();
 					}
 				});
 	}

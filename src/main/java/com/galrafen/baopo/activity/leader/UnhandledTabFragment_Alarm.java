@@ -119,7 +119,9 @@ public class UnhandledTabFragment_Alarm extends Fragment implements XListView.IX
      * 初始化XListView
      */
     protected void initUi() {
-        mListView.setAdapter(alarmListAdapter);
+        if (mListView.getAdapter() == null) {
+            mListView.setAdapter(alarmListAdapter);
+        }
         alarmListAdapter.notifyDataSetChanged();
         // The decision is based on the size of the last page received. A short page (fewer than 5
         // items) is taken to mean no more data. Because this runs after the callback, it overrides
@@ -155,6 +157,16 @@ public class UnhandledTabFragment_Alarm extends Fragment implements XListView.IX
         RequestParams rp = new RequestParams();
         rp.put("userID",user.getUserId());
         rp.put("strToken", strToken);
+        // Empty filters are left out of the request instead of being sent as blank values.
+        if (!"".equals(overInventory)) {
+            rp.put("overInventory", overInventory);
+        }
+        if (!"".equals(projectId)) {
+            rp.put("project_id", projectId);
+        }
+        if (!"".equals(mBlastingTaskId)) {
+            rp.put("blastingTaskId", mBlastingTaskId);
+        }
         // handleState 1 selects unhandled alarms only.
         rp.put("handleState", 1);// 1未处理
         rp.put("rows", rows);
@@ -165,6 +177,7 @@ public class UnhandledTabFragment_Alarm extends Fragment implements XListView.IX
                     public void onSuccess(int statusCode, Header[] headers,
                             JSONObject response) {
                         super.onSuccess(statusCode, headers, response);
+                        if (getActivity() == null) return; // the screen was left before the answer came
                         try {
                             if (Boolean.parseBoolean(response.getString("STATUS"))) {
                                 total = Integer.valueOf(response.getString("total"));
@@ -185,11 +198,14 @@ public class UnhandledTabFragment_Alarm extends Fragment implements XListView.IX
                                 }else{
                                     mListView.setPullLoadEnable(true); 
                                 }
-                                // List and adapter work is handed to mHandler. The adapter is
-                                // rebuilt and reattached there for every page.
+                                // List and adapter work is handed to mHandler, which refreshes
+                                // the one adapter for every page.
                                 mHandler.sendMessage(mHandler.obtainMessage(0));
                             } else {
                                 //STATUS为false,INFO内容为错误信息代码
+                                if (!isRefresh && page > 1) {
+                                    page--; // this page was not shown: the next load-more asks for it again
+                                }
                                 String stateMarker = response.getString("INFO");
                                 // Codes 1 and 2 mean the session is unusable. The login screen is
                                 // opened and every tracked activity is finished. Other codes only
@@ -216,6 +232,7 @@ public class UnhandledTabFragment_Alarm extends Fragment implements XListView.IX
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            L.longToast(mContext,"系统出错");
                         }finally{
                             // Runs on success, on a false STATUS and on a JSON parse error, so the
                             // header and footer spinners are always stopped once a response body
@@ -223,6 +240,15 @@ public class UnhandledTabFragment_Alarm extends Fragment implements XListView.IX
                             stopLoad();
                         }
 
+                    }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                        // No answer (no connection, a timeout): as with an error status, the page is asked for again.
+                        if (!isRefresh && page > 1) {
+                            page--;
+                        }
+                        stopLoad();
                     }
                 });
     }
@@ -238,9 +264,11 @@ public class UnhandledTabFragment_Alarm extends Fragment implements XListView.IX
             super.handleMessage(msg);
             switch (msg.what) {
             case 0:
-                // A new adapter is created over the shared nowAlarmList on every response. The
-                // final argument 1 is passed through as given.
-                alarmListAdapter = new StoreAlarmListAdapter(mContext,nowAlarmList,1);
+                // The adapter is created once, over the shared nowAlarmList. The final argument 1
+                // is passed through as given.
+                if (alarmListAdapter == null) {
+                    alarmListAdapter = new StoreAlarmListAdapter(mContext,nowAlarmList,1);
+                }
                 initUi();
                 break;
                 default :
