@@ -149,9 +149,14 @@ public abstract class AppTestSupport {
 
 	/** The one thread that TwitterRestClient sends its requests on. */
 	private static ExecutorService requests() throws Exception {
+		return client().getThreadPool();
+	}
+
+	/** TwitterRestClient's HTTP client. */
+	private static AsyncHttpClient client() throws Exception {
 		Field client = TwitterRestClient.class.getDeclaredField("client");
 		client.setAccessible(true);
-		return ((AsyncHttpClient) client.get(null)).getThreadPool();
+		return (AsyncHttpClient) client.get(null);
 	}
 
 	/** The device's geocoder: every fix lies at the same address, near two places. */
@@ -359,9 +364,7 @@ public abstract class AppTestSupport {
 
 	/** Takes the device's network away (each request then fails at once, as with no connection), or gives it back. */
 	protected void network(boolean on) throws Exception {
-		Field field = TwitterRestClient.class.getDeclaredField("client");
-		field.setAccessible(true);
-		AsyncHttpClient client = (AsyncHttpClient) field.get(null);
+		AsyncHttpClient client = client();
 		if (on) {
 			client.getHttpClient().getParams().removeParameter(ConnRoutePNames.DEFAULT_PROXY);
 			client.setMaxRetriesAndTimeout(AsyncHttpClient.DEFAULT_MAX_RETRIES, AsyncHttpClient.DEFAULT_RETRY_SLEEP_TIME_MILLIS);
