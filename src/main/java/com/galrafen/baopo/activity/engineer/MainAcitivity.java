@@ -78,9 +78,11 @@ public class MainAcitivity extends BaseAcitvity implements XListView.IXListViewL
     		
     		switch (msg.what) {
 				case 0:
-					// Built from nowProjectList, the accumulated pages, not from projectList,
-					// which holds only the last page.
-					projectListAdapter = new ProjectListAdapter(mContext, nowProjectList, user);
+					// Built once over nowProjectList, the accumulated pages, not over projectList,
+					// which holds only the last page; later pages only notify it.
+					if (projectListAdapter == null) {
+						projectListAdapter = new ProjectListAdapter(mContext, nowProjectList, user);
+					}
 					initUi();
 					break;
 
@@ -109,12 +111,15 @@ public class MainAcitivity extends BaseAcitvity implements XListView.IXListViewL
         
         mListView = (XListView) findViewById(R.id.xListView);
         
-        // onResume then runs a refresh as well, so the first page is requested twice on launch.
-        getBlastingTaskList(false);
+        // onResume then runs a refresh as well, so the first page is requested twice on launch;
+        // both replace the list.
+        getBlastingTaskList(true);
     }
 
     private void initUi() {
-        mListView.setAdapter(projectListAdapter);
+        if (mListView.getAdapter() == null) {
+            mListView.setAdapter(projectListAdapter);
+        }
         projectListAdapter.notifyDataSetChanged();
         
         // projectList is the last page; fewer than 5 items means there is nothing more to load.
@@ -211,6 +216,16 @@ public class MainAcitivity extends BaseAcitvity implements XListView.IXListViewL
                     // response or parse failure.
                     stopLoad();
                 }
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                // no answer: the page asked for was not loaded, and the pull indicators stop
+                if (!isRefresh) {
+                    page--;
+                }
+                stopLoad();
             }
 
         });

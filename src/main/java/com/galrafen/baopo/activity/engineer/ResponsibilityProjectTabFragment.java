@@ -68,6 +68,8 @@ public class ResponsibilityProjectTabFragment extends Fragment implements XListV
 	private ArrayList<EngineerProject> nowProjectList = new ArrayList<EngineerProject>();
 	private EditText search_title_search_et;
 	private ImageView iv_search;
+	// the project name searched for in the rows shown, so load-more continues that search
+	private String searchKey = "";
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -100,13 +102,15 @@ public class ResponsibilityProjectTabFragment extends Fragment implements XListV
 		Gson gson = new Gson();
 		user = gson.fromJson(sp.getString("userInfo", ""), User.class);
 		// Loads on attach before the view exists; onResume also loads, so the first display
-		// usually sends two requests.
-		getBlastingTaskList(false,"");
+		// usually sends two requests. Both replace the list.
+		getBlastingTaskList(true,"");
 
 	}
 
 	private void initUi() {
-		mListView.setAdapter(projectListAdapter);
+		if (mListView.getAdapter() == null) {
+			mListView.setAdapter(projectListAdapter);
+		}
 		projectListAdapter.notifyDataSetChanged();
 		// Judges by the last page received, so a short final page turns pull-up loading off.
 		if (projectList.size() < 5) {
@@ -119,15 +123,17 @@ public class ResponsibilityProjectTabFragment extends Fragment implements XListV
 	}
 	
 	/**
-	 * Rebuilds the adapter over the shared nowProjectList on each result, so the list always shows
-	 * every page accumulated so far.
+	 * Builds the adapter once over the shared nowProjectList and notifies it on each result, so the
+	 * list always shows every page accumulated so far.
 	 */
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 0:
-				projectListAdapter = new ProjectListAdapter(mContext,nowProjectList, user);
+				if (projectListAdapter == null) {
+					projectListAdapter = new ProjectListAdapter(mContext,nowProjectList, user);
+				}
 				initUi();
 				break;
 			default:
@@ -207,6 +213,7 @@ public class ResponsibilityProjectTabFragment extends Fragment implements XListV
 						} else {
 							nowProjectList.addAll(projectList);
 						}
+						searchKey = key;
 						if (total < 5) {
 							mListView.setPullLoadEnable(false);
 						} else {
@@ -223,6 +230,16 @@ public class ResponsibilityProjectTabFragment extends Fragment implements XListV
 					// spinning.
 					stopLoad();
 				}
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				super.onFailure(statusCode, headers, throwable, errorResponse);
+				// no answer: the page asked for was not loaded, and the pull indicators stop
+				if (!isRefresh) {
+					page--;
+				}
+				stopLoad();
 			}
 		});
 	}
@@ -247,12 +264,12 @@ public class ResponsibilityProjectTabFragment extends Fragment implements XListV
 	@Override
 	public void onLoadMore() {
 		// With 5 rows per page, page 3 covers 15 rows; if total is 15 or less there is nothing
-		// more to fetch. Load-more always drops the search keyword.
+		// more to fetch. Load-more keeps the keyword of the rows shown.
 		if(page * 5>=total){
 			mListView.setPullLoadEnable(false);
 		}else{
 			page = page+1;
-			getBlastingTaskList(false,"");
+			getBlastingTaskList(false,searchKey);
 		}
 	}
 }

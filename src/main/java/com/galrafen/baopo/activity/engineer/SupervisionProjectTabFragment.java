@@ -81,11 +81,13 @@ public class SupervisionProjectTabFragment extends Fragment implements XListView
 		Gson gson = new Gson();
 		user = gson.fromJson(sp.getString("userInfo", ""), User.class);
 		// Loads once on attach; there is no onResume reload in this tab.
-		getSupervisionBlastTackList(false);
+		getSupervisionBlastTackList(true);
 	}
 
 	private void initUi() {
-		mListView.setAdapter(projectListAdapter);
+		if (mListView.getAdapter() == null) {
+			mListView.setAdapter(projectListAdapter);
+		}
 		projectListAdapter.notifyDataSetChanged();
 		// Judges by the last page received, so a short final page turns pull-up loading off.
 		if (projectList.size() < 10) {
@@ -102,7 +104,9 @@ public class SupervisionProjectTabFragment extends Fragment implements XListView
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 0:
-				projectListAdapter = new SupervisionProjectListAdapter(mContext,nowProjectList, user);
+				if (projectListAdapter == null) {
+					projectListAdapter = new SupervisionProjectListAdapter(mContext,nowProjectList, user);
+				}
 				initUi();
 				break;
 			default:
@@ -190,6 +194,16 @@ public class SupervisionProjectTabFragment extends Fragment implements XListView
 							// parsed.
 							stopLoad();
 						}
+					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+						super.onFailure(statusCode, headers, throwable, errorResponse);
+						// no answer: the page asked for was not loaded, and the pull indicators stop
+						if (!isRefresh) {
+							page--;
+						}
+						stopLoad();
 					}
 				});
 	}

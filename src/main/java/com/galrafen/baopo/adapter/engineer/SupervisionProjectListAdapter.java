@@ -3,6 +3,7 @@ package com.galrafen.baopo.adapter.engineer;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -68,9 +69,13 @@ public class SupervisionProjectListAdapter extends BaseAdapter{
         }
 
         holder.projectName.setText(projectItem.getProject_name());
-        // gmt_start is epoch milliseconds as a string and is shown as a short date. Long.parseLong
-        // throws on null or non-numeric text.
-        holder.taskTime.setText( DateUtils.toShortDateString(new Date(Long.parseLong(projectItem.getGmt_start()))));
+        // gmt_start is epoch milliseconds as a string and is shown as a short date; an empty or
+        // missing one shows 无.
+        if (!TextUtils.isEmpty(projectItem.getGmt_start())) {
+            holder.taskTime.setText( DateUtils.toShortDateString(new Date(Long.parseLong(projectItem.getGmt_start()))));
+        } else {
+            holder.taskTime.setText("无");
+        }
         // State codes "1" to "8" map to labels. Any other value leaves the recycled text
         // unchanged.
         if("1".equals(projectItem.getBlasting_task_state())){

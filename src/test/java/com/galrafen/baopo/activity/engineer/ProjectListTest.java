@@ -12,10 +12,19 @@ import com.galrafen.baopo.guizhou.R;
 import com.galrafen.baopo.model.EngineerProject;
 import com.galrafen.baopo.widget.xlistview.XListView;
 
+import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
 
 public class ProjectListTest extends AppTestSupport {
+
+	/** A finger works the screens, so the windows are in touch mode and lists keep no selection. */
+	@Before
+	public void touchMode() {
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
+	}
 
 	/** The list of the home's tab (0 my projects, 1 tasks I supervise), after tapping that tab. */
 	static XListView tab(ProjectList home, int index) {
@@ -40,6 +49,20 @@ public class ProjectListTest extends AppTestSupport {
 		home.findViewById(R.id.iv_search).performClick();
 		waitFor(rowCount(list, 1));
 		assertEquals("谷脚镇采石场扩建", ((EngineerProject) rows(list).getItem(0)).getProjectName());
+	}
+
+	@Test
+	public void theOtherHomeLoadsMoreWhereTheUserScrolledTo() throws Exception {
+		login("engineer");
+		XListView list = (XListView) Robolectric.buildActivity(MainAcitivity.class).setup().get()
+				.findViewById(R.id.xListView);
+		waitFor(rowCount(list, 5));
+		list.setSelection(5);
+		ShadowLooper.idleMainLooper();
+		int at = list.getFirstVisiblePosition();
+		loadMore(list);
+		waitFor(rowCount(list, 6));
+		assertEquals("the list stays where the user was", at, list.getFirstVisiblePosition());
 	}
 
 	@Test
