@@ -206,8 +206,8 @@ public class AddBlastingTask extends BaseAcitvity implements MyDialogListener{
 	
 	private View vProjectDetails;
 	
-	public static BDLocationListener myListener;
-	private static LocationClient locationClient;
+	public BDLocationListener myListener;
+	private LocationClient locationClient;
 	public static Activity install;
 
 
@@ -261,8 +261,8 @@ public class AddBlastingTask extends BaseAcitvity implements MyDialogListener{
 
 	/**
 	 * Message 11 sorts the designed materials into the three material groups. explosiveList,
-	 * detonatorList and fuseList stay null until this reply arrives, so an add button pressed
-	 * earlier throws.
+	 * detonatorList and fuseList stay null until this reply arrives; an add button pressed
+	 * earlier says its list is empty.
 	 */
 	private void getProjectDesignUsage() {
 		String strToken = "";
@@ -479,7 +479,7 @@ public class AddBlastingTask extends BaseAcitvity implements MyDialogListener{
 
 			@Override
 			public void onClick(View v) {
-				if (!explosiveList.isEmpty()) {
+				if (explosiveList != null && !explosiveList.isEmpty()) {
 					newExplosiveLayout(true);
 				} else {
 					L.longToast(mContext, "炸药列表为空！");
@@ -491,7 +491,7 @@ public class AddBlastingTask extends BaseAcitvity implements MyDialogListener{
 
 			@Override
 			public void onClick(View v) {
-				if (!detonatorList.isEmpty()) {
+				if (detonatorList != null && !detonatorList.isEmpty()) {
 					newDetonatorLayout(true);
 				} else {
 					L.longToast(mContext, "雷管列表为空！");
@@ -503,7 +503,7 @@ public class AddBlastingTask extends BaseAcitvity implements MyDialogListener{
 
 			@Override
 			public void onClick(View v) {
-				if (!fuseList.isEmpty()) {
+				if (fuseList != null && !fuseList.isEmpty()) {
 					newFuseLayout();
 				} else {
 					L.longToast(mContext, "索类列表为空！");
@@ -549,8 +549,10 @@ public class AddBlastingTask extends BaseAcitvity implements MyDialogListener{
 																	DialogInterface dialog,
 																	int which) {
 																// Offline data replaces the live location and the
-																// start time. Double.valueOf throws if a stored
+																// start time; the client stops so no live fix
+																// overwrites them. Double.valueOf throws if a stored
 																// coordinate is empty or is not a number.
+																locationClient.stop();
 																latitude = Double
 																		.valueOf(sp.getString("latitude",
 																				""));
@@ -568,6 +570,7 @@ public class AddBlastingTask extends BaseAcitvity implements MyDialogListener{
 															public void onClick(
 																	DialogInterface dialog,
 																	int which) {
+																locationClient.start();
 																addBlastingTask();
 															}
 														})
@@ -920,10 +923,15 @@ public class AddBlastingTask extends BaseAcitvity implements MyDialogListener{
 			}
 		}
 
-		// Only a non-empty hole count is checked here; the personnel and storehouse are taken as
-		// already filled in by the handler.
+		// The hole count is checked, then the people, which load only once a time is picked; the
+		// storehouse is taken as already filled in by the handler.
 		if (!holeAmount.getText().toString().trim().equals("")) {
 			holeAmountString = holeAmount.getText().toString().trim();
+			if ("".equals(blastOperatorLeaderString) || "".equals(safetyOfficerString)
+					|| "".equals(warehouseManagerString)) {
+				L.longToast(mContext, "作业人员不得为空，请先选择作业时间！");
+				return;
+			}
 			new AlertDialog.Builder(mContext)
 					.setTitle("请确认您的操作")
 					.setMessage("请确认添加此作业任务")
@@ -938,6 +946,7 @@ public class AddBlastingTask extends BaseAcitvity implements MyDialogListener{
 							new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog,
 													int which) {
+									locationClient.start();
 								}
 							}).setIcon(android.R.drawable.alert_light_frame)
 					.show();
@@ -1378,6 +1387,7 @@ public class AddBlastingTask extends BaseAcitvity implements MyDialogListener{
                                                 .setMessage("是否使用离线签到数据？")
                                                 .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                                                     public void onClick(DialogInterface dialog, int which) {
+                                                        locationClient.stop();
                                                         latitude = Double.valueOf(sp.getString("latitude",""));
                                                         longitude = Double.valueOf(sp.getString("longitude",""));
 
@@ -1391,13 +1401,14 @@ public class AddBlastingTask extends BaseAcitvity implements MyDialogListener{
                                                                 })
                                                                 .setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
                                                                     public void onClick(DialogInterface dialog, int which) {
-
+                                                                        locationClient.start();
                                                                     }
                                                                 }).setIcon(android.R.drawable.alert_light_frame).show();
                                                     }
                                                 })
                                                 .setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
                                                     public void onClick(DialogInterface dialog, int which) {
+                                                        locationClient.start();
                                                         new AlertDialog.Builder(mContext)
                                                                 .setTitle("请确认您的操作")
                                                                 .setMessage("确认结束此项目？")
@@ -1559,9 +1570,10 @@ public class AddBlastingTask extends BaseAcitvity implements MyDialogListener{
 							blastOperatorList);
 					blastOperatorListView.setAdapter(blastOperatorAdapter);
 					// Runs after the adapter is bound to the same list object, so the dropdown
-					// shows the shortened list. Throws IndexOutOfBoundsException when the server
-					// returns no personnel for role 3.
-					blastOperatorList.remove(0);//删除第一个负责人，显示列表只显示非负责人
+					// shows the shortened list. An empty list for role 3 has no one to remove.
+					if(!blastOperatorList.isEmpty()){
+						blastOperatorList.remove(0);//删除第一个负责人，显示列表只显示非负责人
+					}
 					if(!blastOperatorList.isEmpty()){
 						blastOperator.setText(blastOperatorList.get(0).getName());
 						// blastOperatorStringSave is a HashSet, so choosing the same person twice
@@ -1638,8 +1650,8 @@ public class AddBlastingTask extends BaseAcitvity implements MyDialogListener{
 							});
 					break;
 				case 4:
-					// Cases 4 and 5 replace the list reference instead of copying into it. get(0)
-					// throws when the server returns an empty list.
+					// Cases 4 and 5 replace the list reference instead of copying into it. An empty
+					// list leaves the field and the chosen id empty.
 					safetyOfficerList = personnelList;
 
 					safetyOfficerListView = new ListView(mContext);
@@ -1650,9 +1662,9 @@ public class AddBlastingTask extends BaseAcitvity implements MyDialogListener{
 					safetyOfficerAdapter = new PersonAdapter(mContext,
 							safetyOfficerList);
 					safetyOfficerListView.setAdapter(safetyOfficerAdapter);
-					safetyOfficer.setText(safetyOfficerList.get(0)
+					safetyOfficer.setText(safetyOfficerList.isEmpty() ? "" : safetyOfficerList.get(0)
 							.getName());
-					safetyOfficerString = safetyOfficerList.get(0).getUser_id();
+					safetyOfficerString = safetyOfficerList.isEmpty() ? "" : safetyOfficerList.get(0).getUser_id();
 
 					safetyOfficerListView
 							.setOnItemClickListener(new OnItemClickListener() {
@@ -1680,9 +1692,9 @@ public class AddBlastingTask extends BaseAcitvity implements MyDialogListener{
 							warehouseManagerList);
 					warehouseManagerListView
 							.setAdapter(warehouseManagerAdapter);
-					warehouseManager.setText(warehouseManagerList.get(0)
+					warehouseManager.setText(warehouseManagerList.isEmpty() ? "" : warehouseManagerList.get(0)
 							.getName());
-					warehouseManagerString = warehouseManagerList.get(0)
+					warehouseManagerString = warehouseManagerList.isEmpty() ? "" : warehouseManagerList.get(0)
 							.getUser_id();
 
 					warehouseManagerListView
@@ -1744,10 +1756,10 @@ public class AddBlastingTask extends BaseAcitvity implements MyDialogListener{
 					warehouseAdapter = new WarehouseAdapter(mContext,
 							warehouseList);
 					warehouseListView.setAdapter(warehouseAdapter);
-					// Assumes at least one storehouse comes back; with an empty list this throws.
-					warehouse.setText(warehouseList.get(0)
+					// Picks the first storehouse; with an empty list the field stays empty.
+					warehouse.setText(warehouseList.isEmpty() ? "" : warehouseList.get(0)
 							.getStorehouse_name());
-					warehouseString = warehouseList.get(0)
+					warehouseString = warehouseList.isEmpty() ? "" : warehouseList.get(0)
 							.getStorehouse_id();
 
 					warehouseListView
@@ -1802,9 +1814,16 @@ public class AddBlastingTask extends BaseAcitvity implements MyDialogListener{
 		return projectItem.getProjectName();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		locationClient.unRegisterLocationListener(myListener);
+		locationClient.stop();
+	}
+
 	/**
-	 * Asks for a bd09ll fix every 1000 ms, and simulated GPS is refused. The client is started but
-	 * never stopped.
+	 * Asks for a bd09ll fix every 1000 ms, and simulated GPS is refused. The client is stopped in
+	 * onDestroy.
 	 */
 	private void initLocation() {
 		myListener = new MyBDLocationListener();

@@ -18,6 +18,7 @@ import com.galrafen.baopo.guizhou.R;
 import com.galrafen.baopo.model.RecordPersonnel;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -123,7 +124,7 @@ public class AddBlastingTaskTest extends AppTestSupport {
 	}
 
 	@Test
-	public void submitIsCheckedRowByRowThenTheHoleCount() throws Exception {
+	public void submitIsCheckedRowByRowThenTheHoleCountThenThePeople() throws Exception {
 		AddBlastingTask task = open();
 		View submit = task.findViewById(R.id.engineer_add_blasting_task_submit_task);
 		submit.performClick();
@@ -142,6 +143,24 @@ public class AddBlastingTaskTest extends AppTestSupport {
 		submit.performClick();
 		answer(true);
 		assertEquals("孔数不得为空！", toast());
+
+		((EditText) task.findViewById(R.id.engineer_add_blasting_task_hole_amount_content)).setText("24");
+		submit.performClick();
+		answer(true);
+		assertEquals("no people before a time is picked", "作业人员不得为空，请先选择作业时间！", toast());
+	}
+
+	@Test
+	public void addingARowBeforeTheMaterialsArrive() throws Exception {
+		tap(tab((ProjectList) login("engineer"), 0), R.id.engineer_task_list_item_title, "龙里大道路基石方爆破");
+		CountDownLatch hold = holdRequests();
+		AddBlastingTask task = next(AddBlastingTask.class);
+		task.findViewById(R.id.engineer_add_blasting_task_add_btn_explosive).performClick();
+		assertEquals("炸药列表为空！", toast());
+		hold.countDown();
+		drain();
+		task.findViewById(R.id.engineer_add_blasting_task_add_btn_explosive).performClick();
+		assertEquals(4, material(task).getChildCount());
 	}
 
 	@Test
