@@ -94,10 +94,10 @@ public class EnginnerTaskListDetail extends BaseAcitvity {
 	private LinearLayout supervision_result;
 	private LinearLayout jianli_result_box;
 	
-	private static LocationClient locationClient;
+	private LocationClient locationClient;
 	private static PoiInfo poiInfo ;
 	private String locationProvider ;
-	public static BDLocationListener myListener;
+	public BDLocationListener myListener;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -339,6 +339,7 @@ public class EnginnerTaskListDetail extends BaseAcitvity {
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
+									L.longToast(mContext, "系统出错");
 								}
 
 							}
@@ -357,6 +358,13 @@ public class EnginnerTaskListDetail extends BaseAcitvity {
 	@Override
 	protected void leftImageButtonAction() {
 		finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		locationClient.unRegisterLocationListener(myListener);
+		locationClient.stop();
 	}
 	/**
 	 * Loads this task for the engineer. On success it fills taskDetail and the optional remark,
@@ -427,6 +435,7 @@ public class EnginnerTaskListDetail extends BaseAcitvity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							L.longToast(mContext, "系统出错");
 						}
 					}
 				});
@@ -709,8 +718,7 @@ public class EnginnerTaskListDetail extends BaseAcitvity {
 	 */
 
 	private void initLocation() {
-		// The listener and the client are static fields, so a new instance of this screen replaces
-		// the ones created by an earlier instance.
+		// This screen's own listener and client; onDestroy stops the client.
 		myListener = new MyBDLocationListener();
 		locationClient = new LocationClient(getApplicationContext());
 		//声明LocationClient类

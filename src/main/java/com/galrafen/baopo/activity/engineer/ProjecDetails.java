@@ -67,8 +67,8 @@ public class ProjecDetails extends BaseAcitvity implements MyDialogListener{
     private Context mContext;
     private SharedPreferences sp;
     private User user;
-    private static LocationClient locationClient = null;
-    public static BDLocationListener myListener = null;
+    private LocationClient locationClient = null;
+    public BDLocationListener myListener = null;
     private double longitude = 0.0;// 当前位置经度
     private double latitude = 0.0;// 当前位置纬度
     @Override
@@ -327,11 +327,13 @@ public class ProjecDetails extends BaseAcitvity implements MyDialogListener{
                                                                 DialogInterface dialog,
                                                                 int which) {
                                                             // Stored offline coordinates replace the live fix
-                                                            // for this request only. Double.valueOf throws
+                                                            // for this request only; the client stops so no
+                                                            // live fix overwrites them. Double.valueOf throws
                                                             // NumberFormatException if either key is missing
                                                             // (the default is an empty string) or holds a
                                                             // non-numeric value, so both keys have to be present
                                                             // whenever isOfflineDataExist reports true.
+                                                            locationClient.stop();
                                                             latitude = Double
                                                                     .valueOf(sp.getString(
                                                                             "latitude",
@@ -365,7 +367,7 @@ public class ProjecDetails extends BaseAcitvity implements MyDialogListener{
                                                                                 public void onClick(
                                                                                         DialogInterface dialog,
                                                                                         int which) {
-
+                                                                                    locationClient.start();
                                                                                 }
                                                                             })
                                                                     .setIcon(
@@ -381,6 +383,7 @@ public class ProjecDetails extends BaseAcitvity implements MyDialogListener{
                                                         public void onClick(
                                                                 DialogInterface dialog,
                                                                 int which) {
+                                                            locationClient.start();
                                                             new AlertDialog.Builder(
                                                                     mContext)
                                                                     .setTitle(
@@ -558,12 +561,18 @@ public class ProjecDetails extends BaseAcitvity implements MyDialogListener{
         return engineerName;
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        locationClient.unRegisterLocationListener(myListener);
+        locationClient.stop();
+    }
+
     /***
      * 初始化位置配置
      */
     private void initLocation() {
-        // The client and listener are static, so a new instance of this screen replaces them. The
-        // listener writes into the fields of whichever instance registered it.
+        // The listener writes into the fields of this instance; onDestroy stops the client.
         myListener = new MyBDLocationListener();
         locationClient = new LocationClient(getApplicationContext());
         locationClient.registerLocationListener(myListener);

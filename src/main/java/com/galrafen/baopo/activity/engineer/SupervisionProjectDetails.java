@@ -134,11 +134,10 @@ public class SupervisionProjectDetails extends BaseAcitvity {
 	private DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	private WheelMain wheelMain;
 	/**
-	 * These are static, so each new instance of this screen replaces the listener and location
-	 * client of any earlier one.
+	 * This screen's listener and location client; onDestroy stops the client.
 	 */
-	public static BDLocationListener myListener;
-	private static LocationClient locationClient;
+	public BDLocationListener myListener;
+	private LocationClient locationClient;
 	/**
 	 * A value of 0 for both coordinates is read as "no fix yet" in the confirm handler. The
 	 * location listener overwrites both on every fix.
@@ -485,6 +484,8 @@ public class SupervisionProjectDetails extends BaseAcitvity {
 									.setMessage("是否使用离线签到数据？")
 									.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
 										public void onClick(DialogInterface dialog, int which) {
+											// the client stops so no live fix overwrites the stored location
+											locationClient.stop();
 											//得到定位信息
 											latitude = Double.valueOf(sp.getString("latitude", ""));
 											longitude = Double.valueOf(sp.getString("longitude", ""));
@@ -498,13 +499,14 @@ public class SupervisionProjectDetails extends BaseAcitvity {
 														}
 													}).setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
 												public void onClick(DialogInterface dialog, int which) {
-													// do nothing
+													locationClient.start();
 												}
 											}).setIcon(android.R.drawable.alert_light_frame).show();
 										}
 									})
 									.setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
 										public void onClick(DialogInterface dialog, int which) {
+											locationClient.start();
 											new AlertDialog.Builder(mContext)
 													.setTitle("请确认您的操作")
 													.setMessage("确认提交监理结果？")
@@ -882,6 +884,13 @@ public class SupervisionProjectDetails extends BaseAcitvity {
 		return user.getUserName();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		locationClient.unRegisterLocationListener(myListener);
+		locationClient.stop();
+	}
+
 
 	/**
 	 * Each fix overwrites both coordinates. There is no accuracy check, so the latest callback
@@ -904,8 +913,8 @@ public class SupervisionProjectDetails extends BaseAcitvity {
 		LocationClientOption option = new LocationClientOption();
 		option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);
 		option.setCoorType("bd09ll"); //可选，默认gcj02，设置返回的定位结果坐标系
-		// A span of 1000 ms gives repeated fixes instead of a single one. The client is not
-		// stopped anywhere in this class.
+		// A span of 1000 ms gives repeated fixes instead of a single one. The client is stopped
+		// in onDestroy.
 		int span=1000;//按照实际需求设置！！！
 		option.setScanSpan(span);//可选，默认0，即仅定位一次，设置发起定位请求的间隔需要大于等于1000ms才是有效的
 		option.setIsNeedAddress(true);
