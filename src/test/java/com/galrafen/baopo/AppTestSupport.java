@@ -60,6 +60,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -112,6 +113,8 @@ public abstract class AppTestSupport {
 		Application app = RuntimeEnvironment.getApplication();
 		SpUtil.getSharePerference(app).edit().clear().commit();
 		fix(true);
+		// a finger works the screens: the windows are in touch mode and lists keep no selection
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
 	}
 
 	/** Lets the requests this test sent be answered within it, so that none reaches the next test. */

@@ -12,20 +12,12 @@ import com.galrafen.baopo.widget.xlistview.XListView;
 
 import java.util.concurrent.Callable;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowInstrumentation;
 
 public class ProjecDetailsTest extends AppTestSupport {
 
 	XListView list;
-
-	/** A finger works the screens, so the windows are in touch mode and lists keep no selection. */
-	@Before
-	public void touchMode() {
-		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
-	}
 
 	/** Logs in, opens my project and its details from the task screen's header. */
 	ProjecDetails open(String name) throws Exception {

@@ -12,19 +12,11 @@ import com.galrafen.baopo.guizhou.R;
 import com.galrafen.baopo.model.EngineerProject;
 import com.galrafen.baopo.widget.xlistview.XListView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
 
 public class ProjectListTest extends AppTestSupport {
-
-	/** A finger works the screens, so the windows are in touch mode and lists keep no selection. */
-	@Before
-	public void touchMode() {
-		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
-	}
 
 	/** The list of the home's tab (0 my projects, 1 tasks I supervise), after tapping that tab. */
 	static XListView tab(ProjectList home, int index) {

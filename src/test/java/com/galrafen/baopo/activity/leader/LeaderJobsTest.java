@@ -32,8 +32,6 @@ public class LeaderJobsTest extends AppTestSupport {
 		waitRows(list, 5);
 		loadMore(list);
 		waitRows(list, 9);
-		// the list kept its place after the new page: a first pull only scrolls it back to the top
-		pull(list);
 		pull(list);
 		waitRows(list, 5);
 		type(home, R.id.search_title_search_et, "采石场");

@@ -11,13 +11,11 @@ import com.galrafen.baopo.model.BlastingTask;
 import com.galrafen.baopo.widget.xlistview.XListView;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowInstrumentation;
 
 public class MainActivityTest extends AppTestSupport {
 
 	@Test
 	public void browseRefreshAndLoadTheNextPage() throws Exception {
-		ShadowInstrumentation.getInstrumentation().setInTouchMode(true); // the user's finger is on the screen
 		XListView list = (XListView) login("safety").findViewById(R.id.task_message_list);
 		waitFor(rowCount(list, 5));
 		String first = ((BlastingTask) rows(list).getItem(0)).getBlasting_task_id();
