@@ -32,6 +32,7 @@ import com.galrafen.baopo.standin.StandInServer;
 import com.galrafen.baopo.util.SpUtil;
 import com.galrafen.baopo.util.TwitterRestClient;
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import cz.msebera.android.httpclient.conn.params.ConnRoutePNames;
 
@@ -68,7 +69,7 @@ import org.robolectric.shadows.ShadowToast;
  * loopback port for the whole run, its state fresh for each test.
  */
 @RunWith(AppTestSupport.Runner.class)
-@Config(shadows = AppTestSupport.DeviceGeocoder.class)
+@Config(shadows = { AppTestSupport.DeviceGeocoder.class, AppTestSupport.RepliesReadInTurn.class })
 public abstract class AppTestSupport {
 
 	/**
@@ -175,6 +176,18 @@ public abstract class AppTestSupport {
 				places.add(place);
 			}
 			return places;
+		}
+	}
+
+	/**
+	 * A JSON reply is read on the main thread, in turn with the other messages, and not on a thread
+	 * of its own: else drain() would not wait for it, and a test would race the reading.
+	 */
+	@Implements(AsyncHttpResponseHandler.class)
+	public static class RepliesReadInTurn {
+		@Implementation
+		protected boolean getUsePoolThread() {
+			return true;
 		}
 	}
 
