@@ -67,9 +67,7 @@ public class HttpAsyncTask extends AsyncTask<Void, Void, HttpUtils> {
 
     @Override
     protected HttpUtils doInBackground(Void... args) {
-        HttpUtils result = HttpUtils.post(actionUrl, params, files);
-
-        return result;
+        return HttpUtils.post(actionUrl, params, files);
     }
 
     @Override
