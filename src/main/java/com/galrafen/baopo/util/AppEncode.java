@@ -40,8 +40,7 @@ public class AppEncode {
 
 	// 返回固定秘钥
 	protected static String generateKey() {
-		String s = "PLACEHOLDER-3DES-KEY-24B";
-		return s;
+		return "PLACEHOLDER-3DES-KEY-24B";
 	}
 
 	// 加密
