@@ -110,18 +110,18 @@ public class AppEncode {
 	public static void main(String[] args) {
 		// 定义要加密的数据
 		try {
-			String str = "123456";
-			String str1 = "1453769709017814101";
-			String str2 = "0RSb633071543d4a77693134333a753c63327b4073315e6359675e46575c6f47635";
+			String password = "123456";
+			String token = "1453769709017814101";
+			String encodedToken = "0RSb633071543d4a77693134333a753c63327b4073315e6359675e46575c6f47635";
 			// 加密检测
-			decode(encode(str));
-			String base = Base64.encode(encode(str));
+			decode(encode(password));
+			String base = Base64.encode(encode(password));
 			System.out.println("密码加密" + base + "       len = "
 					+ base.length());
 			System.out.println("密码解密 " + decode(Base64.decode(base)));
-			System.out.println("Token加密" + Base64.encode4Token(encode(str1))
-					+ "--leng--" + Base64.encode4Token(encode(str1)).length());
-			System.out.println("Token解密 " + decode(Base64.decode4Token(str2)));
+			System.out.println("Token加密" + Base64.encode4Token(encode(token))
+					+ "--leng--" + Base64.encode4Token(encode(token)).length());
+			System.out.println("Token解密 " + decode(Base64.decode4Token(encodedToken)));
 		}catch (Exception e) {
 			e.printStackTrace();
 		}
