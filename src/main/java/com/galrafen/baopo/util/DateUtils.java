@@ -170,22 +170,22 @@ public class DateUtils {
 	}
 
 	public static String ShowHourDate(String longtime) {
-		String date1 = toLongDateString(new Date(Long.valueOf(longtime)));
-		String[] dateall1 = date1.split(" ");
-		String date2 = dateall1[0].substring(0, 4) + "年"
-				+ dateall1[0].substring(5, 7) + "月"
-				+ dateall1[0].substring(8, 10) + "日"
-				+ dateall1[1].substring(0,2)+ "时" +dateall1[1].substring(3,5)+ "分";
-		return date2;
+		String longDate = toLongDateString(new Date(Long.valueOf(longtime)));
+		String[] dateAndTime = longDate.split(" ");
+		String shownDate = dateAndTime[0].substring(0, 4) + "年"
+				+ dateAndTime[0].substring(5, 7) + "月"
+				+ dateAndTime[0].substring(8, 10) + "日"
+				+ dateAndTime[1].substring(0,2)+ "时" +dateAndTime[1].substring(3,5)+ "分";
+		return shownDate;
 	}
 
 	public static String ShowDayDate(String longtime) {
-		String date1 = toLongDateString(new Date(Long.valueOf(longtime)));
-		String[] dateall1 = date1.split(" ");
-		String date2 = dateall1[0].substring(0, 4) + "年"
-				+ dateall1[0].substring(5, 7) + "月"
-				+ dateall1[0].substring(8, 10) + "日";
-		return date2;
+		String longDate = toLongDateString(new Date(Long.valueOf(longtime)));
+		String[] dateAndTime = longDate.split(" ");
+		String shownDate = dateAndTime[0].substring(0, 4) + "年"
+				+ dateAndTime[0].substring(5, 7) + "月"
+				+ dateAndTime[0].substring(8, 10) + "日";
+		return shownDate;
 	}
 
 }
