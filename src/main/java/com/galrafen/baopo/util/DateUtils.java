@@ -172,20 +172,18 @@ public class DateUtils {
 	public static String ShowHourDate(String longtime) {
 		String longDate = toLongDateString(new Date(Long.valueOf(longtime)));
 		String[] dateAndTime = longDate.split(" ");
-		String shownDate = dateAndTime[0].substring(0, 4) + "年"
+		return dateAndTime[0].substring(0, 4) + "年"
 				+ dateAndTime[0].substring(5, 7) + "月"
 				+ dateAndTime[0].substring(8, 10) + "日"
 				+ dateAndTime[1].substring(0,2)+ "时" +dateAndTime[1].substring(3,5)+ "分";
-		return shownDate;
 	}
 
 	public static String ShowDayDate(String longtime) {
 		String longDate = toLongDateString(new Date(Long.valueOf(longtime)));
 		String[] dateAndTime = longDate.split(" ");
-		String shownDate = dateAndTime[0].substring(0, 4) + "年"
+		return dateAndTime[0].substring(0, 4) + "年"
 				+ dateAndTime[0].substring(5, 7) + "月"
 				+ dateAndTime[0].substring(8, 10) + "日";
-		return shownDate;
 	}
 
 }
