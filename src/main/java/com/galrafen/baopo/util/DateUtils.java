@@ -124,7 +124,7 @@ public class DateUtils {
 	 *            Date类型的日期。
 	 * @return String
 	 */
-	public static String toShortDateString1(Date date) {
+	public static String toChineseShortDateString(Date date) {
 		String result = null;
 		try {
 			String shortDate = new DateTime(date).toString(SHORT_FORMATER);

@@ -76,7 +76,7 @@ public class StoreAlarmListAdapter extends BaseAdapter {
 		// A missing or malformed creation time leaves the date field as it is
 		try {
 			// gmt_create is read as epoch milliseconds in a string, e.g. "1500000000000".
-			holder.gmt_create.setText(DateUtils.toShortDateString1(new Date(Long.parseLong(alarmItem.gmt_create))));
+			holder.gmt_create.setText(DateUtils.toChineseShortDateString(new Date(Long.parseLong(alarmItem.gmt_create))));
 		} catch (Exception e) {
 
 		}
