@@ -82,24 +82,24 @@ public class SignFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
             @Nullable Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        View chatView = inflater.inflate(R.layout.fragment_sign, null);
-        mSignNumber = (TextView) chatView.findViewById(R.id.tv_online_sign_number);
-        mUsername = (TextView) chatView.findViewById(R.id.tv_online_name);
-        mCompany = (TextView) chatView.findViewById(R.id.tv_online_sign_company);
-        mAddressChange = (TextView) chatView.findViewById(R.id.tv_change_address);
-        mMapImage = (ImageView) chatView.findViewById(R.id.iv_online_map);
-        mMapCompany = (TextView) chatView.findViewById(R.id.tv_online_map_company);
-        mMapAddress = (TextView) chatView.findViewById(R.id.tv_online_map_address);
-        mStartSign = (ImageButton) chatView.findViewById(R.id.ib_sign);
-        mSignDate = (TextView) chatView.findViewById(R.id.tv_online_date);
-        mSignTime = (TextView) chatView.findViewById(R.id.tv_online_time);
+        View rootView = inflater.inflate(R.layout.fragment_sign, null);
+        mSignNumber = (TextView) rootView.findViewById(R.id.tv_online_sign_number);
+        mUsername = (TextView) rootView.findViewById(R.id.tv_online_name);
+        mCompany = (TextView) rootView.findViewById(R.id.tv_online_sign_company);
+        mAddressChange = (TextView) rootView.findViewById(R.id.tv_change_address);
+        mMapImage = (ImageView) rootView.findViewById(R.id.iv_online_map);
+        mMapCompany = (TextView) rootView.findViewById(R.id.tv_online_map_company);
+        mMapAddress = (TextView) rootView.findViewById(R.id.tv_online_map_address);
+        mStartSign = (ImageButton) rootView.findViewById(R.id.ib_sign);
+        mSignDate = (TextView) rootView.findViewById(R.id.tv_online_date);
+        mSignTime = (TextView) rootView.findViewById(R.id.tv_online_time);
 
         // The location client is started before the views are filled. A fix can arrive at any
         // later point and writes straight into mMapCompany and mMapAddress.
         initLocation();
         initData();
         showTime();
-        return chatView;
+        return rootView;
     }
 
     private void initLocation() {

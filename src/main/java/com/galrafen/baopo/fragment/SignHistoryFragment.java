@@ -73,10 +73,10 @@ public class SignHistoryFragment extends Fragment {
 
 			@Nullable Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
-		View chatView = inflater.inflate(R.layout.fragment_sign_history, null);
-		initView(chatView);
+		View rootView = inflater.inflate(R.layout.fragment_sign_history, null);
+		initView(rootView);
 		initData();
-		return chatView;
+		return rootView;
 	}
 
 	@Override
@@ -87,13 +87,13 @@ public class SignHistoryFragment extends Fragment {
 		initData();
 	}
 
-	private void initView(View chatView) {
+	private void initView(View rootView) {
 		SpUtil.getInstance();
 		sp = SpUtil.getSharePerference(getActivity());
 		gson = new Gson();
 		user = gson.fromJson(sp.getString("userInfo", ""), User.class);
 
-		mListView = (ListView) chatView.findViewById(R.id.sign_list);
+		mListView = (ListView) rootView.findViewById(R.id.sign_list);
 	}
 
 	private void initData() {
