@@ -253,9 +253,9 @@ public class SignFragment extends Fragment {
             Intent intent = getActivity().getIntent();
             // A poiInfo extra on the host activity's intent replaces the current one. Without the
             // extra, the earlier value is kept and redisplayed.
-            PoiInfo poiInfo1 = intent.getParcelableExtra("poiInfo");
-            if (poiInfo1 != null) {
-                poiInfo = poiInfo1;
+            PoiInfo pickedPoiInfo = intent.getParcelableExtra("poiInfo");
+            if (pickedPoiInfo != null) {
+                poiInfo = pickedPoiInfo;
             }
             if (poiInfo != null) {
                 mMapCompany.setText(poiInfo.name);
