@@ -164,8 +164,8 @@ public class SignHistoryFragment extends Fragment {
 					// The key is built the same way as mToDay. Because weekString is always
 					// today's weekday, only the date part decides the match, e.g. "2020.03.05
 					// 星期四".
-					String temp = simpleDateFormat.format(calendar.getTime()) + "  " + weekString;
-					if (temp.equals(mToDay)) {
+					String signDay = simpleDateFormat.format(calendar.getTime()) + "  " + weekString;
+					if (signDay.equals(mToDay)) {
 						mSignNumber++;
 					}
 				}
