@@ -178,28 +178,28 @@ public class SignActivity extends BaseAcitvity {
 
     private void userSign(String imageId) {
 
-        RequestParams rp1 = new RequestParams();
+        RequestParams rp = new RequestParams();
 
-        rp1.put("userID", user.getUserId());
+        rp.put("userID", user.getUserId());
 
         // Reuses the strToken set when the photo was uploaded, so this must only run after that
         // step.
-        rp1.put("strToken", strToken);
-        rp1.put("locationX", poiInfo.location.longitude);
-        rp1.put("locationY", poiInfo.location.latitude);
+        rp.put("strToken", strToken);
+        rp.put("locationX", poiInfo.location.longitude);
+        rp.put("locationY", poiInfo.location.latitude);
         // The address is sent as "name:address".
-        rp1.put("signAdd", poiInfo.name + ":" + poiInfo.address);
-        rp1.put("image", imageId);
+        rp.put("signAdd", poiInfo.name + ":" + poiInfo.address);
+        rp.put("image", imageId);
 
         // A blank or whitespace-only remark is sent as an empty string. Any other remark is sent
         // trimmed.
         if (TextUtils.isEmpty(mETRemark.getText().toString().trim())) {
-            rp1.put("signMes", "");
+            rp.put("signMes", "");
         } else {
-            rp1.put("signMes", mETRemark.getText().toString().trim());
+            rp.put("signMes", mETRemark.getText().toString().trim());
         }
 
-        TwitterRestClient.post("/v1/sign/UserSign.app", rp1,
+        TwitterRestClient.post("/v1/sign/UserSign.app", rp,
                 new MyJsonHandler(SignActivity.this) {
                     @Override
                     public void onSuccess(int statusCode,
@@ -208,11 +208,11 @@ public class SignActivity extends BaseAcitvity {
 
                         super.onSuccess(statusCode, headers, response);
                         try {
-                            boolean isSuccess1 = Boolean
+                            boolean isSuccess = Boolean
                                     .parseBoolean(response.getString("STATUS"));
-                            System.out.println("isSuccess1 upload img result: " + isSuccess1 + ":" + response);
+                            System.out.println("isSuccess1 upload img result: " + isSuccess + ":" + response);
                             // When STATUS is false, no message is shown and the page stays open.
-                            if (isSuccess1) {
+                            if (isSuccess) {
                                 ToastUtil.show(SignActivity.this, "签到成功");
                                 finish();
                             }
