@@ -73,10 +73,10 @@ public class SignHistoryFragment extends Fragment {
 
 			@Nullable Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
-		View chatView = inflater.inflate(R.layout.fragment_sign_history, null);
-		initView(chatView);
+		View rootView = inflater.inflate(R.layout.fragment_sign_history, null);
+		initView(rootView);
 		initData();
-		return chatView;
+		return rootView;
 	}
 
 	@Override
@@ -87,13 +87,13 @@ public class SignHistoryFragment extends Fragment {
 		initData();
 	}
 
-	private void initView(View chatView) {
+	private void initView(View rootView) {
 		SpUtil.getInstance();
 		sp = SpUtil.getSharePerference(getActivity());
 		gson = new Gson();
 		user = gson.fromJson(sp.getString("userInfo", ""), User.class);
 
-		mListView = (ListView) chatView.findViewById(R.id.sign_list);
+		mListView = (ListView) rootView.findViewById(R.id.sign_list);
 	}
 
 	private void initData() {
@@ -164,8 +164,8 @@ public class SignHistoryFragment extends Fragment {
 					// The key is built the same way as mToDay. Because weekString is always
 					// today's weekday, only the date part decides the match, e.g. "2020.03.05
 					// 星期四".
-					String temp = simpleDateFormat.format(calendar.getTime()) + "  " + weekString;
-					if (temp.equals(mToDay)) {
+					String signDay = simpleDateFormat.format(calendar.getTime()) + "  " + weekString;
+					if (signDay.equals(mToDay)) {
 						mSignNumber++;
 					}
 				}

@@ -124,7 +124,7 @@ public class DateUtils {
 	 *            Date类型的日期。
 	 * @return String
 	 */
-	public static String toShortDateString1(Date date) {
+	public static String toChineseShortDateString(Date date) {
 		String result = null;
 		try {
 			String shortDate = new DateTime(date).toString(SHORT_FORMATER);
@@ -170,22 +170,20 @@ public class DateUtils {
 	}
 
 	public static String ShowHourDate(String longtime) {
-		String date1 = toLongDateString(new Date(Long.valueOf(longtime)));
-		String[] dateall1 = date1.split(" ");
-		String date2 = dateall1[0].substring(0, 4) + "年"
-				+ dateall1[0].substring(5, 7) + "月"
-				+ dateall1[0].substring(8, 10) + "日"
-				+ dateall1[1].substring(0,2)+ "时" +dateall1[1].substring(3,5)+ "分";
-		return date2;
+		String longDate = toLongDateString(new Date(Long.valueOf(longtime)));
+		String[] dateAndTime = longDate.split(" ");
+		return dateAndTime[0].substring(0, 4) + "年"
+				+ dateAndTime[0].substring(5, 7) + "月"
+				+ dateAndTime[0].substring(8, 10) + "日"
+				+ dateAndTime[1].substring(0,2)+ "时" +dateAndTime[1].substring(3,5)+ "分";
 	}
 
 	public static String ShowDayDate(String longtime) {
-		String date1 = toLongDateString(new Date(Long.valueOf(longtime)));
-		String[] dateall1 = date1.split(" ");
-		String date2 = dateall1[0].substring(0, 4) + "年"
-				+ dateall1[0].substring(5, 7) + "月"
-				+ dateall1[0].substring(8, 10) + "日";
-		return date2;
+		String longDate = toLongDateString(new Date(Long.valueOf(longtime)));
+		String[] dateAndTime = longDate.split(" ");
+		return dateAndTime[0].substring(0, 4) + "年"
+				+ dateAndTime[0].substring(5, 7) + "月"
+				+ dateAndTime[0].substring(8, 10) + "日";
 	}
 
 }
