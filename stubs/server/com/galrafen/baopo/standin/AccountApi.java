@@ -26,7 +26,7 @@ final class AccountApi {
         String name = c.get("userName"), pwd = decode(c.get("userPwd"));
         if (name.isEmpty() || c.get("userPwd").isEmpty()) throw Call.fail("3");
         State.User u = null;
-        for (State.User x : c.s.users) {
+        for (State.User x : c.state.users) {
             if (x.login != null && (name.equals(x.login) || name.equals(x.phone))) u = x;
         }
         if (u == null || !u.pwd.equals(pwd)) throw Call.fail("用户名或密码错误");
@@ -34,8 +34,8 @@ final class AccountApi {
         token.user = u.id;
         token.expires = System.currentTimeMillis() + StandInServer.TOKEN_LIFE;
         String t = System.currentTimeMillis() + String.format("%06d", RANDOM.nextInt(1000000));
-        c.s.tokens.put(t, token);
-        return Call.ok("userInfo", State.map("OrgID", c.s.org.id, "OrgName", c.s.org.name, "UserId", u.id,
+        c.state.tokens.put(t, token);
+        return Call.ok("userInfo", State.map("OrgID", c.state.org.id, "OrgName", c.state.org.name, "UserId", u.id,
                 "UserName", u.name, "UserState", "1", "UserToken", Base64.encode4Token(AppEncode.encode(t)),
                 "fileUrl", "", "userIdcard", u.idcard, "userType", u.type, "versionCode", 1, "workpermit", u.permit));
     }
@@ -44,12 +44,12 @@ final class AccountApi {
     static Map<String, Object> sendCode(Call c) {
         String phone = c.get("userPhonenumber");
         if (user(c, phone) == null) throw Call.fail("9");
-        State.Sms old = c.s.sms.get(phone);
+        State.Sms old = c.state.sms.get(phone);
         if (old != null && old.expires > System.currentTimeMillis()) throw Call.fail("10");
         State.Sms sms = new State.Sms();
         sms.code = String.format("%06d", RANDOM.nextInt(1000000));
         sms.expires = System.currentTimeMillis() + CODE_LIFE;
-        c.s.sms.put(phone, sms);
+        c.state.sms.put(phone, sms);
         System.out.println("stand-in SMS to " + phone + ": " + sms.code);
         return Call.ok();
     }
@@ -62,17 +62,17 @@ final class AccountApi {
         if (c.get("newPwd").isEmpty()) throw Call.fail("4");
         String pwd = decode(c.get("newPwd"));
         if (pwd == null) throw Call.fail("5");
-        State.Sms sms = c.s.sms.get(phone);
+        State.Sms sms = c.state.sms.get(phone);
         State.User u = user(c, phone);
         if (sms == null || sms.expires < System.currentTimeMillis() || u == null) throw Call.fail("6");
         if (!sms.code.equals(code)) throw Call.fail("1");
         u.pwd = pwd;
-        c.s.sms.remove(phone);
+        c.state.sms.remove(phone);
         return Call.ok();
     }
 
     private static State.User user(Call c, String phone) {
-        for (State.User u : c.s.users) if (u.login != null && u.phone.equals(phone)) return u;
+        for (State.User u : c.state.users) if (u.login != null && u.phone.equals(phone)) return u;
         return null;
     }
 

@@ -21,7 +21,7 @@ final class AlarmApi {
      * filters project_id, blastingTaskId and overInventory (non-empty: only types 2 and 4). Newest first.
      */
     static Map<String, Object> list(Call c, boolean taskAlarms) {
-        List<State.Alarm> alarms = new ArrayList<>(c.s.alarms);
+        List<State.Alarm> alarms = new ArrayList<>(c.state.alarms);
         alarms.sort((a, b) -> Double.compare(b.created, a.created));
         List<Map<String, Object>> rows = new ArrayList<>();
         String state = c.get("handleState");
@@ -31,7 +31,7 @@ final class AlarmApi {
             if (!c.get("project_id").isEmpty() && !c.get("project_id").equals(String.valueOf(a.project))) continue;
             if (!c.get("blastingTaskId").isEmpty() && !c.get("blastingTaskId").equals(a.task)) continue;
             if (!c.get("overInventory").isEmpty() && !"2".equals(a.type) && !"4".equals(a.type)) continue;
-            rows.add(row(c.s, a));
+            rows.add(row(c.state, a));
         }
         return c.page(rows);
     }
@@ -56,7 +56,7 @@ final class AlarmApi {
 
     /** alarmId, locationX, locationY: marks the alarm handled by the caller (INFO 5 when it already is). */
     static Map<String, Object> process(Call c) {
-        for (State.Alarm a : c.s.alarms) {
+        for (State.Alarm a : c.state.alarms) {
             if (a.id.equals(c.get("alarmId"))) {
                 if (a.handled) throw Call.fail("5");
                 a.handled = true;
@@ -72,14 +72,14 @@ final class AlarmApi {
         State.Store s = c.store("storehouseId");
         List<Map<String, Object>> explosives = new ArrayList<>(), detonators = new ArrayList<>();
         for (Map.Entry<String, Double> e : s.stock.entrySet()) {
-            State.Material m = c.s.material(e.getKey());
+            State.Material m = c.state.material(e.getKey());
             Map<String, Object> row = State.map("blasting_material_name", m.name, "blastingMaterialAmount", State.amount(e.getValue()));
             if ("0".equals(m.type)) explosives.add(row);
             if ("1".equals(m.type)) detonators.add(row);
         }
         return Call.ok("returnList", State.map("storehouse_id", s.id, "storehouse_name", s.name, "storehouse_add", s.address,
                 "company_name", s.company, "evaluationcorporation", s.evaluation, "assessmentfilenumber", s.assessment,
-                "start_time", c.s.text(s.start), "end_time", c.s.text(s.end),
+                "start_time", c.state.text(s.start), "end_time", c.state.text(s.end),
                 "explosive_capacity", State.amount(s.explosiveCapacity), "detonator_capacity", State.amount(s.detonatorCapacity),
                 "explosivesList", explosives, "detonatorList", detonators));
     }

@@ -15,9 +15,9 @@ final class BlastOperatorApi {
     static Map<String, Object> task(Call c) {
         State.Task t = c.task("taskId");
         if (!t.ops.contains(c.me.id)) throw Call.fail("4");
-        Map<String, Object> m = c.s.taskInfo(t, c.me);
-        m.put("taskPlan", materials(c.s, t.plan));
-        m.put("deliverList", materials(c.s, t.deliver));
+        Map<String, Object> m = c.state.taskInfo(t, c.me);
+        m.put("taskPlan", materials(c.state, t.plan));
+        m.put("deliverList", materials(c.state, t.deliver));
         return Call.ok("taskDetails", m);
     }
 

@@ -20,14 +20,14 @@ final class Call {
         }
     }
 
-    final State s;
+    final State state;
     final Map<String, String> params;
     final Map<String, byte[]> files;
     /** The caller, known after the token check (null on the endpoints without a token). */
     State.User me;
 
-    Call(State s, Map<String, String> params, Map<String, byte[]> files) {
-        this.s = s;
+    Call(State state, Map<String, String> params, Map<String, byte[]> files) {
+        this.state = state;
         this.params = params;
         this.files = files;
     }
@@ -51,19 +51,19 @@ final class Call {
     }
 
     State.Task task(String key) {
-        State.Task t = s.task(get(key));
+        State.Task t = state.task(get(key));
         if (t == null) throw fail("3");
         return t;
     }
 
     State.Project project(String key) {
-        State.Project p = s.project(get(key));
+        State.Project p = state.project(get(key));
         if (p == null) throw fail("3");
         return p;
     }
 
     State.Store store(String key) {
-        State.Store st = s.store(get(key));
+        State.Store st = state.store(get(key));
         if (st == null) throw fail("3");
         return st;
     }
@@ -74,7 +74,7 @@ final class Call {
         if (ids.size() != amounts.size()) throw fail("3");
         Map<String, Double> m = new LinkedHashMap<>();
         for (int i = 0; i < ids.size(); i++) {
-            if (s.material(ids.get(i)) == null) throw fail("3");
+            if (state.material(ids.get(i)) == null) throw fail("3");
             try {
                 double a = Double.parseDouble(amounts.get(i));
                 if (a < 0) throw fail("3");

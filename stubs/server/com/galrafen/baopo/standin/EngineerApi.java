@@ -13,10 +13,10 @@ final class EngineerApi {
     static void routes(StandInServer s) {
         s.on("/v1/engineer/InfoBaseProjectList.app", "1", EngineerApi::projects);
         s.on("/v1/engineer/SupervisionBlastTackList.app", "1", EngineerApi::supervisedTasks);
-        s.on("/v1/engineer/ProjectDesignUsage.app", "1", c -> Call.ok("returnList", c.s.materials(mine(c).plan)));
+        s.on("/v1/engineer/ProjectDesignUsage.app", "1", c -> Call.ok("returnList", c.state.materials(mine(c).plan)));
         s.on("/v1/engineer/StorehouseListByProjectId.app", "1", EngineerApi::stores);
         s.on("/v1/engineer/ProjectRecordPersonnelList.app", "1", EngineerApi::personnel);
-        s.on("/v1/engineer/ProjectInfo.app", "1", c -> Call.ok("projectInfo", c.s.projectInfo(mine(c))));
+        s.on("/v1/engineer/ProjectInfo.app", "1", c -> Call.ok("projectInfo", c.state.projectInfo(mine(c))));
         s.on("/v1/engineer/AddBlastingTask.app", "1", EngineerApi::addTask);
         s.on("/v1/engineer/EndProject.app", "1", EngineerApi::endProject);
         s.on("/v1/engineer/BlastingTaskListToEngineer.app", "1", EngineerApi::tasks);
@@ -35,9 +35,9 @@ final class EngineerApi {
     /** rows, pageNo, projectName (substring, "" for all): the open projects the caller is responsible for. */
     static Map<String, Object> projects(Call c) {
         List<Map<String, Object>> rows = new ArrayList<>();
-        for (State.Project p : c.s.projects) {
+        for (State.Project p : c.state.projects) {
             if (p.engineers.contains(c.me.id) && !p.ended && p.name.contains(c.get("projectName"))) {
-                rows.add(c.s.projectRow(p));
+                rows.add(c.state.projectRow(p));
             }
         }
         return c.page(rows);
@@ -46,10 +46,10 @@ final class EngineerApi {
     /** rows, pageNo: the tasks of the projects the caller supervises, newest first. */
     static Map<String, Object> supervisedTasks(Call c) {
         List<Map<String, Object>> rows = new ArrayList<>();
-        for (State.Task t : newestFirst(c.s.tasks)) {
-            State.Project p = c.s.project(String.valueOf(t.project));
+        for (State.Task t : newestFirst(c.state.tasks)) {
+            State.Project p = c.state.project(String.valueOf(t.project));
             if (p.supervisingEngineers.contains(c.me.id)) {
-                rows.add(State.map("blasting_task_id", t.id, "blasting_task_state", t.state, "gmt_start", c.s.ms(t.start),
+                rows.add(State.map("blasting_task_id", t.id, "blasting_task_state", t.state, "gmt_start", c.state.ms(t.start),
                         "project_id", String.valueOf(p.id), "project_name", p.name));
             }
         }
@@ -65,13 +65,13 @@ final class EngineerApi {
     /** projectId: the project's storehouses. */
     static Map<String, Object> stores(Call c) {
         List<Map<String, Object>> rows = new ArrayList<>();
-        for (String id : mine(c).stores) rows.add(c.s.storeRoom(c.s.store(id)));
+        for (String id : mine(c).stores) rows.add(c.state.storeRoom(c.state.store(id)));
         return Call.ok("returnList", rows);
     }
 
     /** projectId, roleType (3, 4, 5), stareTime: the project's people of that role, senior blasters first. */
     static Map<String, Object> personnel(Call c) {
-        List<State.User> people = c.s.people(mine(c), c.get("roleType"));
+        List<State.User> people = c.state.people(mine(c), c.get("roleType"));
         people.sort((a, b) -> "0".equals(a.permit.type) == "0".equals(b.permit.type) ? 0 : "0".equals(a.permit.type) ? -1 : 1);
         List<Map<String, Object>> rows = new ArrayList<>();
         for (State.User u : people) rows.add(State.map("name", u.name, "user_id", u.id));
@@ -95,30 +95,30 @@ final class EngineerApi {
         for (String id : ops) if (!isRole(c, p, id, "3")) throw Call.fail("3");
         if (!isRole(c, p, c.get("safetyofficer"), "4") || !isRole(c, p, c.get("warehousemanager"), "5")) throw Call.fail("3");
         if (!p.stores.contains(c.get("storehouseId"))) throw Call.fail("3");
-        t.id = c.s.newId();
+        t.id = c.state.newId();
         t.project = p.id;
         t.store = c.get("storehouseId");
-        t.start = c.s.days(c.get("gmtStart"));
+        t.start = c.state.days(c.get("gmtStart"));
         t.holes = c.get("hole_amount");
         t.state = "1";
         t.ops = ops;
         t.safety = c.get("safetyofficer");
         t.keeper = c.get("warehousemanager");
-        c.s.tasks.add(t);
+        c.state.tasks.add(t);
         return Call.ok();
     }
 
     private static boolean isRole(Call c, State.Project p, String userId, String type) {
-        State.User u = c.s.user(userId);
+        State.User u = c.state.user(userId);
         return u != null && u.type.equals(type) && p.people.contains(userId);
     }
 
     /** projectId, locationX, locationY: ends the project, refused while a task is under way. */
     static Map<String, Object> endProject(Call c) {
         State.Project p = mine(c);
-        for (State.Task t : c.s.tasksOf(p)) if ("1234".contains(t.state)) throw Call.fail("该项目还有未完成的爆破任务，不能结束");
+        for (State.Task t : c.state.tasksOf(p)) if ("1234".contains(t.state)) throw Call.fail("该项目还有未完成的爆破任务，不能结束");
         p.ended = true;
-        p.end = c.s.now();
+        p.end = c.state.now();
         p.schedule = "已完工";
         return Call.ok();
     }
@@ -126,9 +126,9 @@ final class EngineerApi {
     /** projectId: every task of the project, newest first (no paging). */
     static Map<String, Object> tasks(Call c) {
         List<Map<String, Object>> rows = new ArrayList<>();
-        for (State.Task t : newestFirst(c.s.tasksOf(mine(c)))) {
-            rows.add(State.map("blasting_task_id", t.id, "blasting_task_state", t.state, "gmt_start", c.s.ms(t.start),
-                    "blasting_time", t.blastTime == null ? "" : c.s.ms(t.blastTime), "basblastingMemberName", c.s.name(t.ops.get(0))));
+        for (State.Task t : newestFirst(c.state.tasksOf(mine(c)))) {
+            rows.add(State.map("blasting_task_id", t.id, "blasting_task_state", t.state, "gmt_start", c.state.ms(t.start),
+                    "blasting_time", t.blastTime == null ? "" : c.state.ms(t.blastTime), "basblastingMemberName", c.state.name(t.ops.get(0))));
         }
         return Call.ok("returnList", rows);
     }
@@ -136,7 +136,7 @@ final class EngineerApi {
     /** A task of a project the caller is responsible for or supervises. */
     private static State.Task engineersTask(Call c) {
         State.Task t = c.task("blastingTaskId");
-        State.Project p = c.s.project(String.valueOf(t.project));
+        State.Project p = c.state.project(String.valueOf(t.project));
         if (!p.engineers.contains(c.me.id) && !p.supervisingEngineers.contains(c.me.id)) throw Call.fail("4");
         return t;
     }
@@ -144,7 +144,7 @@ final class EngineerApi {
     /** blastingTaskId: balstingTaskInfo (sic) and, once supervised by an engineer, blastingtaskRemark. */
     static Map<String, Object> task(Call c) {
         State.Task t = engineersTask(c);
-        Map<String, Object> answer = Call.ok("balstingTaskInfo", c.s.taskInfo(t, c.me));
+        Map<String, Object> answer = Call.ok("balstingTaskInfo", c.state.taskInfo(t, c.me));
         if (t.remark != null) answer.put("blastingtaskRemark", t.remark);
         return answer;
     }
@@ -152,7 +152,7 @@ final class EngineerApi {
     /** blastingTaskId, locationX, locationY: the responsible engineer ends a detonated, supervised task (4 to 5). */
     static Map<String, Object> confirm(Call c) {
         State.Task t = c.task("blastingTaskId");
-        if (!c.s.project(String.valueOf(t.project)).engineers.contains(c.me.id)) throw Call.fail("4");
+        if (!c.state.project(String.valueOf(t.project)).engineers.contains(c.me.id)) throw Call.fail("4");
         if ("5".equals(t.state)) throw Call.fail("5");
         if (!"4".equals(t.state)) throw Call.fail("该任务尚未起爆，不能确认");
         if (!"1".equals(t.complete)) throw Call.fail("6");
@@ -166,7 +166,7 @@ final class EngineerApi {
      */
     static Map<String, Object> supervise(Call c) {
         State.Task t = c.task("blastingTaskId");
-        if (!c.s.project(String.valueOf(t.project)).supervisingEngineers.contains(c.me.id)) throw Call.fail("4");
+        if (!c.state.project(String.valueOf(t.project)).supervisingEngineers.contains(c.me.id)) throw Call.fail("4");
         if ("1".equals(t.complete)) throw Call.fail("5");
         if (!"4".equals(t.state)) throw Call.fail("该任务尚未起爆，不能提交监理结果");
         State.Remark r = new State.Remark();
@@ -179,7 +179,7 @@ final class EngineerApi {
         r.check4 = c.get("check4");
         r.remarkcontent = c.get("remarkcontent").isEmpty() ? "无" : c.get("remarkcontent");
         t.remark = r;
-        t.actual = c.s.days(c.get("actual_time"));
+        t.actual = c.state.days(c.get("actual_time"));
         t.complete = "1";
         return Call.ok();
     }

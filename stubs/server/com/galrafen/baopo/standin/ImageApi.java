@@ -36,7 +36,7 @@ final class ImageApi {
 
     /** blastingTaskId: the task's photos as imageList [{blastingtask_image_id, imageType, path}]. */
     static Map<String, Object> taskImages(Call c) {
-        return Call.ok("imageList", list(c.s, c.task("blastingTaskId").id));
+        return Call.ok("imageList", list(c.state, c.task("blastingTaskId").id));
     }
 
     static List<Map<String, Object>> list(State s, String task) {
@@ -52,13 +52,13 @@ final class ImageApi {
     /** Keeps the first uploaded file of the call as a new image under folder. */
     static State.Image keep(Call c, String folder, String task, int type) {
         State.Image i = new State.Image();
-        i.id = c.s.newId();
+        i.id = c.state.newId();
         i.task = task;
         i.user = c.me.id;
         i.type = type;
         i.path = folder + i.id + ".jpg";
-        c.s.images.add(i);
-        c.s.files.put(i.path, c.files.values().iterator().next());
+        c.state.images.add(i);
+        c.state.files.put(i.path, c.files.values().iterator().next());
         return i;
     }
 

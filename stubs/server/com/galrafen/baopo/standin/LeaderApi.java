@@ -12,7 +12,7 @@ import java.util.Map;
 final class LeaderApi {
     static void routes(StandInServer s) {
         s.on("/v1/leader/InfoBaseProjectListToLeader.app", "2", LeaderApi::projects);
-        s.on("/v1/leader/ProjectInfo.app", "2", c -> Call.ok("projectInfo", c.s.projectInfo(c.project("projectId"))));
+        s.on("/v1/leader/ProjectInfo.app", "2", c -> Call.ok("projectInfo", c.state.projectInfo(c.project("projectId"))));
         s.on("/v1/leader/BlastingTaskBaseInfoList.app", "2", LeaderApi::tasks);
         s.on("/v1/leader/BlastingTaskInfoToLeader.app", "2", LeaderApi::task);
         s.on("/v1/leader/AllResourceBaseInfo.app", "2", LeaderApi::resources);
@@ -24,17 +24,17 @@ final class LeaderApi {
     /** rows, pageNo, [projectName]: every project of the organisation. */
     static Map<String, Object> projects(Call c) {
         List<Map<String, Object>> rows = new ArrayList<>();
-        for (State.Project p : c.s.projects) if (p.name.contains(c.get("projectName"))) rows.add(c.s.projectRow(p));
+        for (State.Project p : c.state.projects) if (p.name.contains(c.get("projectName"))) rows.add(c.state.projectRow(p));
         return c.page(rows);
     }
 
     /** projectId, rows, pageNo: the project's tasks, newest first (LeaderTask). */
     static Map<String, Object> tasks(Call c) {
         List<Map<String, Object>> rows = new ArrayList<>();
-        for (State.Task t : EngineerApi.newestFirst(c.s.tasksOf(c.project("projectId")))) {
-            rows.add(State.map("blasting_task_id", t.id, "alarmCount", String.valueOf(c.s.alarmCount(null, t.id)),
-                    "blasting_task_state", t.state, "gmt_start", c.s.ms(t.start),
-                    "dynamiteAmount", State.amount(c.s.sum(t.plan, "0")), "detonatorAmount", State.amount(c.s.sum(t.plan, "1"))));
+        for (State.Task t : EngineerApi.newestFirst(c.state.tasksOf(c.project("projectId")))) {
+            rows.add(State.map("blasting_task_id", t.id, "alarmCount", String.valueOf(c.state.alarmCount(null, t.id)),
+                    "blasting_task_state", t.state, "gmt_start", c.state.ms(t.start),
+                    "dynamiteAmount", State.amount(c.state.sum(t.plan, "0")), "detonatorAmount", State.amount(c.state.sum(t.plan, "1"))));
         }
         return c.page(rows);
     }
@@ -42,14 +42,14 @@ final class LeaderApi {
     /** blastingTaskId: balsetingTaskInfo (sic) and the task's photos as imageList. */
     static Map<String, Object> task(Call c) {
         State.Task t = c.task("blastingTaskId");
-        return Call.ok("balsetingTaskInfo", c.s.taskInfo(t, c.me), "imageList", ImageApi.list(c.s, t.id));
+        return Call.ok("balsetingTaskInfo", c.state.taskInfo(t, c.me), "imageList", ImageApi.list(c.state, t.id));
     }
 
     /** resourceBaseInfo: people by role and engineers by skill level, storehouse stock and capacity, usage. */
     static Map<String, Object> resources(Call c) {
         int[] engineers = new int[5];
         int blasters = 0, keepers = 0, safety = 0;
-        for (State.User u : c.s.users) {
+        for (State.User u : c.state.users) {
             if ("1".equals(u.type)) {
                 engineers[0]++;
                 if (u.skill.matches("[1-4]")) engineers[Integer.parseInt(u.skill)]++;
@@ -59,15 +59,15 @@ final class LeaderApi {
             if ("5".equals(u.type)) keepers++;
         }
         double explosive = 0, detonator = 0, explosiveCapacity = 0, detonatorCapacity = 0, usedExplosive = 0, usedDetonator = 0;
-        for (State.Store s : c.s.stores) {
-            explosive += c.s.sum(s.stock, "0");
-            detonator += c.s.sum(s.stock, "1");
+        for (State.Store s : c.state.stores) {
+            explosive += c.state.sum(s.stock, "0");
+            detonator += c.state.sum(s.stock, "1");
             explosiveCapacity += s.explosiveCapacity;
             detonatorCapacity += s.detonatorCapacity;
         }
-        for (State.Task t : c.s.tasks) {
-            usedExplosive += c.s.sum(t.usage, "0");
-            usedDetonator += c.s.sum(t.usage, "1");
+        for (State.Task t : c.state.tasks) {
+            usedExplosive += c.state.sum(t.usage, "0");
+            usedDetonator += c.state.sum(t.usage, "1");
         }
         return Call.ok("resourceBaseInfo", State.map("engineerAllSum", "" + engineers[0], "engineer1Sum", "" + engineers[1],
                 "engineer2Sum", "" + engineers[2], "engineer3Sum", "" + engineers[3], "engineer4Sum", "" + engineers[4],
@@ -75,16 +75,16 @@ final class LeaderApi {
                 "explosiveAmount", State.amount(explosive), "explosiveCapacity", State.amount(explosiveCapacity),
                 "detonatorAmount", State.amount(detonator), "detonatorCapacity", State.amount(detonatorCapacity),
                 "useExplosiveAmount", State.amount(usedExplosive), "useDetonatorAmount", State.amount(usedDetonator),
-                "storehouseCount", "" + c.s.stores.size()));
+                "storehouseCount", "" + c.state.stores.size()));
     }
 
     /** userType, [skillLevel], rows, pageNo: the organisation's people of that role (LeaderPerson). */
     static Map<String, Object> users(Call c) {
         List<Map<String, Object>> rows = new ArrayList<>();
-        for (State.User u : c.s.users) {
+        for (State.User u : c.state.users) {
             if (u.type.equals(c.get("userType")) && (c.get("skillLevel").isEmpty() || c.get("skillLevel").equals(u.skill))) {
                 rows.add(State.map("user_id", u.id, "user_name", u.name, "userType", u.type, "skillLevel", u.skill,
-                        "phone", u.phone, "workpermitNO", u.permit.workpermitNO, "OrgName", c.s.org.name));
+                        "phone", u.phone, "workpermitNO", u.permit.workpermitNO, "OrgName", c.state.org.name));
             }
         }
         return c.page(rows);
@@ -98,7 +98,7 @@ final class LeaderApi {
     /** rows, pageNo: the storehouses (StoreRoom). */
     static Map<String, Object> stores(Call c) {
         List<Map<String, Object>> rows = new ArrayList<>();
-        for (State.Store s : c.s.stores) if (sees(c, s)) rows.add(c.s.storeRoom(s));
+        for (State.Store s : c.state.stores) if (sees(c, s)) rows.add(c.state.storeRoom(s));
         return c.page(rows);
     }
 
@@ -106,11 +106,11 @@ final class LeaderApi {
     static Map<String, Object> store(Call c) {
         State.Store s = c.store("storehouseId");
         if (!sees(c, s)) throw Call.fail("4");
-        Map<String, Object> m = c.s.storeRoom(s);
+        Map<String, Object> m = c.state.storeRoom(s);
         List<Map<String, Object>> custodians = new ArrayList<>(), inventory = new ArrayList<>();
-        for (String id : s.keepers) custodians.add(State.map("user_id", id, "user_name", c.s.name(id)));
+        for (String id : s.keepers) custodians.add(State.map("user_id", id, "user_name", c.state.name(id)));
         for (Map.Entry<String, Double> e : s.stock.entrySet()) {
-            State.Material mat = c.s.material(e.getKey());
+            State.Material mat = c.state.material(e.getKey());
             inventory.add(State.map("blasting_material_name", mat.name, "blasting_material_type", Integer.valueOf(mat.type),
                     "blastingMaterialAmount", State.amount(e.getValue())));
         }
@@ -119,7 +119,7 @@ final class LeaderApi {
         m.put("inventoryList", inventory);
         m.put("leaseWarehouse", s.lease == null ? State.map() : State.map("lessor_company", s.lease.lessor_company,
                 "storehouse_name", s.name, "dyanmite_capacity", State.amount(s.explosiveCapacity),
-                "detonator_capacity", State.amount(s.detonatorCapacity), "start_time", c.s.ms(s.lease.start), "end_time", c.s.ms(s.lease.end)));
+                "detonator_capacity", State.amount(s.detonatorCapacity), "start_time", c.state.ms(s.lease.start), "end_time", c.state.ms(s.lease.end)));
         return Call.ok("infoStoreHouse", m);
     }
 }

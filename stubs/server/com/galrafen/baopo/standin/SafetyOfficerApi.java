@@ -21,7 +21,7 @@ final class SafetyOfficerApi {
     /** blastingTaskId: balsetingTaskInfo (as the leader's task detail) and the task's photos as imageList. */
     static Map<String, Object> task(Call c) {
         State.Task t = mine(c);
-        return Call.ok("balsetingTaskInfo", c.s.taskInfo(t, c.me), "imageList", ImageApi.list(c.s, t.id));
+        return Call.ok("balsetingTaskInfo", c.state.taskInfo(t, c.me), "imageList", ImageApi.list(c.state, t.id));
     }
 
     /**
@@ -33,7 +33,7 @@ final class SafetyOfficerApi {
         State.Task t = mine(c);
         if ("1".equals(t.state) || "2".equals(t.state)) throw Call.fail("该任务尚未装填，不能起爆确认");
         if (!"3".equals(t.state)) throw Call.fail("5");
-        t.blastTime = c.s.days(c.get("actual_time"));
+        t.blastTime = c.state.days(c.get("actual_time"));
         t.state = "4";
         return Call.ok();
     }

@@ -21,28 +21,28 @@ final class SignApi {
 
     /** locationX, locationY, signAdd ("name:address"), image (an imageId), signMes. */
     static Map<String, Object> sign(Call c) {
-        State.Image image = c.s.image(c.get("image"));
+        State.Image image = c.state.image(c.get("image"));
         State.Sign sign = new State.Sign();
-        sign.id = c.s.newId();
+        sign.id = c.state.newId();
         sign.user = c.me.id;
-        sign.time = c.s.now();
+        sign.time = c.state.now();
         sign.add = c.get("signAdd");
         sign.mes = c.get("signMes");
         // The app sends no type: clock-in before noon, clock-out after.
         sign.type = Calendar.getInstance().get(Calendar.HOUR_OF_DAY) < 12 ? "1" : "2";
         sign.path = image == null ? "" : image.path;
-        c.s.signs.add(sign);
+        c.state.signs.add(sign);
         return Call.ok();
     }
 
     /** The caller's sign-in records, newest first, as total and signList. */
     static Map<String, Object> list(Call c) {
         List<State.Sign> mine = new ArrayList<>();
-        for (State.Sign s : c.s.signs) if (s.user.equals(c.me.id)) mine.add(s);
+        for (State.Sign s : c.state.signs) if (s.user.equals(c.me.id)) mine.add(s);
         mine.sort((a, b) -> Double.compare(b.time, a.time));
         List<Map<String, Object>> rows = new ArrayList<>();
         for (State.Sign s : mine) {
-            rows.add(State.map("sign_mes", s.mes, "sign_add", s.add, "gmt_create", c.s.ms(s.time), "path", s.path, "sign_type", s.type));
+            rows.add(State.map("sign_mes", s.mes, "sign_add", s.add, "gmt_create", c.state.ms(s.time), "path", s.path, "sign_type", s.type));
         }
         return Call.ok("total", rows.size(), "signList", rows);
     }

@@ -140,10 +140,10 @@ public class StandInServer {
         }
         try {
             if (route.roles != null) {
-                State.Token token = c.s.tokens.get(c.get("strToken"));
+                State.Token token = c.state.tokens.get(c.get("strToken"));
                 if (token == null || !token.user.equals(c.get("userID"))) return fail("1");
                 if (token.expires < System.currentTimeMillis()) return fail("2");
-                c.me = c.s.user(token.user);
+                c.me = c.state.user(token.user);
                 if (!route.roles.contains(c.me.type)) return fail("4");
             }
             return route.endpoint.answer(c);

@@ -5,14 +5,14 @@ import java.util.Map;
 /** Part of the stand-in for the app's backend: the supervision user's endpoints (userType 6). */
 final class SupervisionApi {
     static void routes(StandInServer s) {
-        s.on("/v1/supervision/BlastingTaskInfoToSupervision.app", "6", c -> Call.ok("balsetingTaskInfo", c.s.taskInfo(mine(c), c.me)));
+        s.on("/v1/supervision/BlastingTaskInfoToSupervision.app", "6", c -> Call.ok("balsetingTaskInfo", c.state.taskInfo(mine(c), c.me)));
         s.on("/v1/supervision/CompleteBlasting.app", "6", SupervisionApi::complete);
     }
 
     /** blastingTaskId: a task of a project the caller supervises. */
     private static State.Task mine(Call c) {
         State.Task t = c.task("blastingTaskId");
-        if (!c.s.project(String.valueOf(t.project)).people.contains(c.me.id)) throw Call.fail("4");
+        if (!c.state.project(String.valueOf(t.project)).people.contains(c.me.id)) throw Call.fail("4");
         return t;
     }
 
@@ -24,7 +24,7 @@ final class SupervisionApi {
         State.Task t = mine(c);
         if ("1".equals(t.complete)) throw Call.fail("5");
         if (!"4".equals(t.state)) throw Call.fail("该任务尚未起爆，不能确认完成");
-        t.actual = c.s.days(c.get("actual_time"));
+        t.actual = c.state.days(c.get("actual_time"));
         t.complete = "1";
         return Call.ok();
     }

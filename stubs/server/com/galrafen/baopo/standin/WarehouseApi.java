@@ -12,10 +12,10 @@ import java.util.Map;
 final class WarehouseApi {
     static void routes(StandInServer s) {
         s.on("/v1/warehousemanager/BlastingTaskList.app", "3456", WarehouseApi::tasks);
-        s.on("/v1/warehousemanager/BlastingTaskBaseInfo.app", "5", c -> Call.ok("blastingtaskInfo", c.s.taskInfo(kept(c), c.me)));
+        s.on("/v1/warehousemanager/BlastingTaskBaseInfo.app", "5", c -> Call.ok("blastingtaskInfo", c.state.taskInfo(kept(c), c.me)));
         s.on("/v1/warehousemanager/DeliverBlastingMaterial.app", "5", WarehouseApi::deliver);
         s.on("/v1/warehousemanager/RefundingList.app", "35", WarehouseApi::refunds);
-        s.on("/v1/warehousemanager/InfoRefunding.app", "35", c -> Call.ok("balsetingTaskBaseInfo", c.s.taskInfo(refundable(c), c.me)));
+        s.on("/v1/warehousemanager/InfoRefunding.app", "35", c -> Call.ok("balsetingTaskBaseInfo", c.state.taskInfo(refundable(c), c.me)));
         s.on("/v1/warehousemanager/RefundingStoreHouse.app", "35", WarehouseApi::refund);
         s.on("/v1/warehousemanager/BlastingMaterialList.app", "5", WarehouseApi::catalogue);
         s.on("/v1/warehousemanager/InventoryManage.app", "5", WarehouseApi::stockIn);
@@ -44,8 +44,8 @@ final class WarehouseApi {
     /** rows, pageNo: the caller's tasks (operator, safety officer, keeper or project supervision), newest first. */
     static Map<String, Object> tasks(Call c) {
         List<Map<String, Object>> rows = new ArrayList<>();
-        for (State.Task t : EngineerApi.newestFirst(c.s.tasks)) {
-            if (involved(c.s, t, c.me)) rows.add(c.s.taskRow(t, pending(t, c.me) ? "1" : "0"));
+        for (State.Task t : EngineerApi.newestFirst(c.state.tasks)) {
+            if (involved(c.state, t, c.me)) rows.add(c.state.taskRow(t, pending(t, c.me) ? "1" : "0"));
         }
         return c.page(rows);
     }
@@ -66,12 +66,12 @@ final class WarehouseApi {
         if (!"1".equals(t.state)) throw Call.fail("5");
         Map<String, Double> amounts = c.amounts();
         if (amounts.isEmpty()) throw Call.fail("3");
-        State.Store store = c.s.store(t.store);
+        State.Store store = c.state.store(t.store);
         for (Map.Entry<String, Double> e : amounts.entrySet()) {
             Double stock = store.stock.get(e.getKey());
             if (stock == null || stock < e.getValue()) throw Call.fail("6");
         }
-        c.s.addStock(store, amounts, -1);
+        c.state.addStock(store, amounts, -1);
         t.deliver = amounts;
         t.state = "2";
         return Call.ok();
@@ -91,9 +91,9 @@ final class WarehouseApi {
     /** rows, pageNo: the caller's filled tasks with something to return; status "1" while the caller's confirmation is due. */
     static Map<String, Object> refunds(Call c) {
         List<Map<String, Object>> rows = new ArrayList<>();
-        for (State.Task t : EngineerApi.newestFirst(c.s.tasks)) {
-            if ("345".contains(t.state) && !c.s.returns(t).isEmpty() && (t.ops.contains(c.me.id) || c.me.id.equals(t.keeper))) {
-                rows.add(c.s.taskRow(t, refundPending(t, c.me) ? "1" : "0"));
+        for (State.Task t : EngineerApi.newestFirst(c.state.tasks)) {
+            if ("345".contains(t.state) && !c.state.returns(t).isEmpty() && (t.ops.contains(c.me.id) || c.me.id.equals(t.keeper))) {
+                rows.add(c.state.taskRow(t, refundPending(t, c.me) ? "1" : "0"));
             }
         }
         return c.page(rows);
@@ -105,11 +105,11 @@ final class WarehouseApi {
      */
     static Map<String, Object> refund(Call c) {
         State.Task t = refundable(c);
-        if (c.s.returns(t).isEmpty() || !"345".contains(t.state)) throw Call.fail("该任务没有需要退库的炸材");
+        if (c.state.returns(t).isEmpty() || !"345".contains(t.state)) throw Call.fail("该任务没有需要退库的炸材");
         if (!refundPending(t, c.me)) throw Call.fail(c.me.id.equals(t.keeper) || c.me.id.equals(t.ops.get(0)) ? "5" : "4");
         if (c.me.id.equals(t.keeper)) {
             Map<String, Double> amounts = c.amounts();
-            c.s.addStock(c.s.store(t.store), amounts.isEmpty() ? c.s.returns(t) : amounts, 1);
+            c.state.addStock(c.state.store(t.store), amounts.isEmpty() ? c.state.returns(t) : amounts, 1);
             t.refundKeeper = true;
         } else {
             t.refundOp = true;
@@ -120,7 +120,7 @@ final class WarehouseApi {
     /** type (0 explosive, 1 detonator, 2 cord): the material catalogue of that class. */
     static Map<String, Object> catalogue(Call c) {
         List<Map<String, Object>> rows = new ArrayList<>();
-        for (State.Material m : c.s.materials) {
+        for (State.Material m : c.state.materials) {
             if (m.type.equals(c.get("type"))) {
                 rows.add(State.map("blasting_material_id", m.id, "blasting_material_name", m.name, "blasting_material_type", m.type, "explosiveAmount", "0"));
             }
@@ -134,13 +134,13 @@ final class WarehouseApi {
         if (!s.keepers.contains(c.me.id)) throw Call.fail("4");
         Map<String, Double> amounts = c.amounts();
         if (amounts.isEmpty()) throw Call.fail("3");
-        c.s.addStock(s, amounts, 1);
+        c.state.addStock(s, amounts, 1);
         return Call.ok();
     }
 
     /** storehouseInfo: the first storehouse the caller keeps. */
     static Map<String, Object> myStore(Call c) {
-        for (State.Store s : c.s.stores) if (s.keepers.contains(c.me.id)) return Call.ok("storehouseInfo", c.s.storeRoom(s));
+        for (State.Store s : c.state.stores) if (s.keepers.contains(c.me.id)) return Call.ok("storehouseInfo", c.state.storeRoom(s));
         throw Call.fail("4");
     }
 }
