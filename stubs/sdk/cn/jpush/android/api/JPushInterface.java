@@ -3,7 +3,7 @@ package cn.jpush.android.api;
 import android.content.Context;
 
 /**
- * Stand-in for the JPush Android SDK, which no registry serves. Push is not rebuilt here: the
+ * Stand-in for the JPush Android SDK, which no registry serves. No push arrives: the
  * application's start-up calls run and do nothing.
  */
 public class JPushInterface {

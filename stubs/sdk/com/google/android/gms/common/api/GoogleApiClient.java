@@ -3,8 +3,8 @@ package com.google.android.gms.common.api;
 import android.content.Context;
 
 /**
- * Stand-in for Google Play services' GoogleApiClient, which no registry serves. App indexing is
- * not rebuilt here: the client connects to nothing.
+ * Stand-in for Google Play services' GoogleApiClient, which no registry serves. Nothing is
+ * indexed: the client connects to nothing.
  */
 public class GoogleApiClient {
 
