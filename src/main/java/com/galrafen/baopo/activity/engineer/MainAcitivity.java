@@ -58,7 +58,7 @@ public class MainAcitivity extends BaseAcitvity implements XListView.IXListViewL
 
     private int page = 1;
     /**
-     * Page size; the literal 5 in initUi, onSuccess and onLoadMore assumes it stays equal to rows.
+     * Page size; initUi, onSuccess and onLoadMore measure pages by it too.
      */
     private int rows = 5;
     int total = 0;
@@ -122,8 +122,8 @@ public class MainAcitivity extends BaseAcitvity implements XListView.IXListViewL
         }
         projectListAdapter.notifyDataSetChanged();
         
-        // projectList is the last page; fewer than 5 items means there is nothing more to load.
-        if (projectList.size() < 5) {
+        // projectList is the last page; fewer than rows items means there is nothing more to load.
+        if (projectList.size() < rows) {
             mListView.setPullLoadEnable(false);
         } else {
             mListView.setPullLoadEnable(true);
@@ -198,7 +198,7 @@ public class MainAcitivity extends BaseAcitvity implements XListView.IXListViewL
                         } else {
                             nowProjectList.addAll(projectList);
                         }
-                        if (total < 5) {
+                        if (total < rows) {
                             mListView.setPullLoadEnable(false);
                         } else {
                             mListView.setPullLoadEnable(true);
@@ -246,7 +246,7 @@ public class MainAcitivity extends BaseAcitvity implements XListView.IXListViewL
     public void onLoadMore() {
         // Example: total 12, page 2 gives 10 < 12, so page 3 loads; on page 3, 15 >= 12 and
         // loading is turned off.
-        if (page * 5 >= total) {
+        if (page * rows >= total) {
             mListView.setPullLoadEnable(false);
         } else {
             page++ ;

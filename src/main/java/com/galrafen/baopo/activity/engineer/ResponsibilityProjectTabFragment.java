@@ -113,7 +113,7 @@ public class ResponsibilityProjectTabFragment extends Fragment implements XListV
 		}
 		projectListAdapter.notifyDataSetChanged();
 		// Judges by the last page received, so a short final page turns pull-up loading off.
-		if (projectList.size() < 5) {
+		if (projectList.size() < rows) {
 			mListView.setPullLoadEnable(false);
 		} else {
 			mListView.setPullLoadEnable(true);
@@ -214,7 +214,7 @@ public class ResponsibilityProjectTabFragment extends Fragment implements XListV
 							nowProjectList.addAll(projectList);
 						}
 						searchKey = key;
-						if (total < 5) {
+						if (total < rows) {
 							mListView.setPullLoadEnable(false);
 						} else {
 							mListView.setPullLoadEnable(true);
@@ -265,7 +265,7 @@ public class ResponsibilityProjectTabFragment extends Fragment implements XListV
 	public void onLoadMore() {
 		// With 5 rows per page, page 3 covers 15 rows; if total is 15 or less there is nothing
 		// more to fetch. Load-more keeps the keyword of the rows shown.
-		if(page * 5>=total){
+		if(page * rows>=total){
 			mListView.setPullLoadEnable(false);
 		}else{
 			page = page+1;

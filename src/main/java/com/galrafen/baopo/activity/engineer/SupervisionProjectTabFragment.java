@@ -90,7 +90,7 @@ public class SupervisionProjectTabFragment extends Fragment implements XListView
 		}
 		projectListAdapter.notifyDataSetChanged();
 		// Judges by the last page received, so a short final page turns pull-up loading off.
-		if (projectList.size() < 10) {
+		if (projectList.size() < rows) {
 			mListView.setPullLoadEnable(false);
 		} else {
 			mListView.setPullLoadEnable(true);
@@ -178,7 +178,7 @@ public class SupervisionProjectTabFragment extends Fragment implements XListView
 								}
 								// Ten or fewer rows in total fit on one page, so pull-up loading
 								// is turned off.
-								if (total <= 10) {
+								if (total <= rows) {
 									mListView.setPullLoadEnable(false);
 								} else {
 									mListView.setPullLoadEnable(true);
@@ -223,7 +223,7 @@ public class SupervisionProjectTabFragment extends Fragment implements XListView
 	public void onLoadMore() {
 		// With 10 rows per page, page 2 covers 20 rows; with total of 20 or less no further page
 		// is requested.
-		if(page*10>=total){
+		if(page*rows>=total){
 			mListView.setPullLoadEnable(false);
 		}else{
 			page = page+1;
