@@ -35,8 +35,8 @@ public class SelectGridViewAdapter extends BaseAdapter {
     /**
      * The listener must be set before any tap, since onClick calls it without a null check.
      */
-    public void setOnItemClickListener(SelectGridViewAdapter.OnItemClickListener onItemLongClickListener) {
-        this.onItemClickListener = onItemLongClickListener;
+    public void setOnItemClickListener(SelectGridViewAdapter.OnItemClickListener onItemClickListener) {
+        this.onItemClickListener = onItemClickListener;
     }
 
     public interface OnItemClickListener {
