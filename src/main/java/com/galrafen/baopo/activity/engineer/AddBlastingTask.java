@@ -242,7 +242,7 @@ public class AddBlastingTask extends BaseAcitvity implements MyDialogListener{
 				"projectItem");
 		
 
-		blueTitle = (View) findViewById(R.id.engineer_add_blasting_task_activity_title);
+		blueTitle = findViewById(R.id.engineer_add_blasting_task_activity_title);
 		rightImageButton = (ImageButton) blueTitle
 				.findViewById(R.id.general_blue_title_right);
 		rightImageButton.setVisibility(View.VISIBLE);
@@ -365,7 +365,7 @@ public class AddBlastingTask extends BaseAcitvity implements MyDialogListener{
 		} else {
 			isHaveblastingTask.setText("有");
 		}
-		vProjectDetails = (View) findViewById(R.id.projectDetails);
+		vProjectDetails = findViewById(R.id.projectDetails);
 		vProjectDetails.setOnClickListener(new OnClickListener() {
 
 			@Override

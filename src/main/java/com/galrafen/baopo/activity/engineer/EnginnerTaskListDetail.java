@@ -535,7 +535,7 @@ public class EnginnerTaskListDetail extends BaseAcitvity {
 		// (m). A name matching none of these is skipped. Within a group, each entry after the
 		// first starts on a new line. For example, two explosives give "A：10公斤\nB：5公斤".
 		for (int i = 0; i < taskDetail.getPlanBlastingMaterialList().size(); i++) {
-			Material material = (Material) taskDetail.getPlanBlastingMaterialList().get(i);	
+			Material material = taskDetail.getPlanBlastingMaterialList().get(i);	
 			if (material.getBlasting_material_name().contains("炸药")) {
 				// The previous entry always ends with the unit, so endsWith is true exactly when
 				// the group already has an entry.
