@@ -1544,8 +1544,7 @@ public class AddBlastingTask extends BaseAcitvity implements MyDialogListener{
 			super.handleMessage(msg);
 			ArrayList<RecordPersonnel> personnelList = null;
 			if (msg.getData() != null) {
-				Bundle tempBundle = msg.getData();
-				personnelList = (ArrayList<RecordPersonnel>) tempBundle
+				personnelList = (ArrayList<RecordPersonnel>) msg.getData()
 						.get("recordlist");
 			}
 

@@ -245,9 +245,7 @@ public class EnginnerTaskListDetail extends BaseAcitvity {
 										int which) {
 									// These are the values captured when the button was pressed,
 									// not a later fix.
-									String longitude2 = String.valueOf(longitude);
-									String latitude2 = String.valueOf(latitude);
-									confirmWork(longitude2,latitude2);
+									confirmWork(String.valueOf(longitude),String.valueOf(latitude));
 								}
 							}).setNegativeButton(
 									android.R.string.no,
