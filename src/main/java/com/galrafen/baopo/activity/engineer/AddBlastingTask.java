@@ -1587,9 +1587,9 @@ public class AddBlastingTask extends BaseAcitvity implements MyDialogListener{
 						@Override
 						public void onItemClick(AdapterView<?> parent, View view,
 									int position, long id) {
-							String number = blastOperatorList.get(position)
+							String name = blastOperatorList.get(position)
 									.getName();
-							blastOperator.setText(number);
+							blastOperator.setText(name);
 							blastOperatorStringSave.add(blastOperatorList.get(position));//加入到列表中，显示到gridview中
 							mHandler.sendEmptyMessage(13);
 							blastOperatorPopupWindow.dismiss();
@@ -1622,9 +1622,9 @@ public class AddBlastingTask extends BaseAcitvity implements MyDialogListener{
 								@Override
 								public void onItemClick(AdapterView<?> parent,
 														View view, int position, long id) {
-									String number = blastOperatorLeaderList.get(
+									String name = blastOperatorLeaderList.get(
 											position).getName();
-									blastOperatorLeader.setText(number);
+									blastOperatorLeader.setText(name);
 									blastOperatorLeaderString = blastOperatorLeaderList
 											.get(position).getUser_id();
 									blastOperatorLeaderPopupWindow.dismiss();
@@ -1671,9 +1671,9 @@ public class AddBlastingTask extends BaseAcitvity implements MyDialogListener{
 								@Override
 								public void onItemClick(AdapterView<?> parent,
 										View view, int position, long id) {
-									String number = safetyOfficerList.get(
+									String name = safetyOfficerList.get(
 											position).getName();
-									safetyOfficer.setText(number);
+									safetyOfficer.setText(name);
 									safetyOfficerString = safetyOfficerList
 											.get(position).getUser_id();
 									safetyOfficerPopupWindow.dismiss();
@@ -1702,9 +1702,9 @@ public class AddBlastingTask extends BaseAcitvity implements MyDialogListener{
 								@Override
 								public void onItemClick(AdapterView<?> parent,
 										View view, int position, long id) {
-									String number = warehouseManagerList.get(
+									String name = warehouseManagerList.get(
 											position).getName();
-									warehouseManager.setText(number);
+									warehouseManager.setText(name);
 									warehouseManagerString = warehouseManagerList
 											.get(position).getUser_id();
 									warehouseManagerPopupWindow.dismiss();
@@ -1767,9 +1767,9 @@ public class AddBlastingTask extends BaseAcitvity implements MyDialogListener{
 								@Override
 								public void onItemClick(AdapterView<?> parent,
 										View view, int position, long id) {
-									String number = warehouseList
+									String name = warehouseList
 											.get(position).getStorehouse_name();
-									warehouse.setText(number);
+									warehouse.setText(name);
 									warehouseString = warehouseList
 											.get(position).getStorehouse_id();
 									warehousePopupWindow.dismiss();
