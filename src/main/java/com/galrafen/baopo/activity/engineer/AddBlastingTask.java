@@ -208,7 +208,7 @@ public class AddBlastingTask extends BaseAcitvity implements MyDialogListener{
 	
 	public BDLocationListener myListener;
 	private LocationClient locationClient;
-	public static Activity install;
+	public static Activity instance;
 
 
 	@Override
@@ -224,7 +224,7 @@ public class AddBlastingTask extends BaseAcitvity implements MyDialogListener{
 		safetyOfficerList = new ArrayList<RecordPersonnel>();
 		warehouseList = new ArrayList<StoreRoom>();
 		
-		install = this;
+		instance = this;
 		
 		initLocation();
 

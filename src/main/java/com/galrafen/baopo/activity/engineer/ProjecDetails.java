@@ -536,11 +536,11 @@ public class ProjecDetails extends BaseAcitvity implements MyDialogListener{
                                 }
                             } else {// 成功
                                 L.longToast(mContext, "操作成功！");
-                                // AddBlastingTask.install is a static reference to another screen
+                                // AddBlastingTask.instance is a static reference to another screen
                                 // that is closed along with this one. If that screen was never
                                 // created or its reference was cleared, this line fails after the
                                 // server has already ended the project.
-                                AddBlastingTask.install.finish();
+                                AddBlastingTask.instance.finish();
                                 finish();
                             }
                         } catch (JSONException e) {
