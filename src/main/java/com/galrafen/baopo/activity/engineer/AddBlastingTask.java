@@ -145,8 +145,8 @@ public class AddBlastingTask extends BaseAcitvity implements MyDialogListener{
 	private String holeAmountString = "";
 	private String warehouseManagerString = "";
 	private String blastOperatorLeaderString = "";
-	private Set<RecordPersonnel> blastOperatorStringSave=new HashSet<RecordPersonnel>();
-	private List<RecordPersonnel>blastOperatorStringShow=new ArrayList<RecordPersonnel>();
+	private Set<RecordPersonnel> chosenBlastOperators=new HashSet<RecordPersonnel>();
+	private List<RecordPersonnel>shownBlastOperators=new ArrayList<RecordPersonnel>();
 	private String safetyOfficerString = "";
 	private String warehouseString = "";
 
@@ -405,7 +405,7 @@ public class AddBlastingTask extends BaseAcitvity implements MyDialogListener{
 		warehouse = (EditText) findViewById(R.id.et_warehouse);
 		
 		blast_operator_gridView = (MyGridView) findViewById(R.id.blast_operator_gridView);
-	    gridViewAdapter = new SelectGridViewAdapter(this, blastOperatorStringShow, R.layout.item_blast_opeator_gridview);  
+	    gridViewAdapter = new SelectGridViewAdapter(this, shownBlastOperators, R.layout.item_blast_opeator_gridview);  
 	    blast_operator_gridView.setAdapter(gridViewAdapter);
 	    	    
 	    gridViewAdapter.setOnItemClickListener(new SelectGridViewAdapter.OnItemClickListener() {
@@ -413,8 +413,8 @@ public class AddBlastingTask extends BaseAcitvity implements MyDialogListener{
 	      public void onItemClick(TextView textView, ViewGroup parent, int position) {
 	          // Removes the person from the saved set first, while the position is still valid, so
 	          // the later rebuild in message 13 does not add them back.
-	          blastOperatorStringSave.remove(blastOperatorStringShow.get(position));
-	    	  blastOperatorStringShow.remove(position);
+	          chosenBlastOperators.remove(shownBlastOperators.get(position));
+	    	  shownBlastOperators.remove(position);
 	    	  gridViewAdapter.notifyDataSetChanged();
 	      }
 	    });
@@ -972,9 +972,9 @@ public class AddBlastingTask extends BaseAcitvity implements MyDialogListener{
 		String blastOperatorString = blastOperatorLeaderString;
 		isprincipalString = "0";
 
-		if(!blastOperatorStringShow.isEmpty()){
-			for(int i=0;i<blastOperatorStringShow.size();i++){
-				blastOperatorString =  blastOperatorString + "," +blastOperatorStringShow.get(i).getUser_id();
+		if(!shownBlastOperators.isEmpty()){
+			for(int i=0;i<shownBlastOperators.size();i++){
+				blastOperatorString =  blastOperatorString + "," +shownBlastOperators.get(i).getUser_id();
 				isprincipalString = isprincipalString + "," + String.valueOf(1);
 			}
 		}
@@ -1575,9 +1575,9 @@ public class AddBlastingTask extends BaseAcitvity implements MyDialogListener{
 					}
 					if(!blastOperatorList.isEmpty()){
 						blastOperator.setText(blastOperatorList.get(0).getName());
-						// blastOperatorStringSave is a HashSet, so choosing the same person twice
+						// chosenBlastOperators is a HashSet, so choosing the same person twice
 						// only counts once if RecordPersonnel defines equals and hashCode.
-						blastOperatorStringSave.add(blastOperatorList.get(0));
+						chosenBlastOperators.add(blastOperatorList.get(0));
 						mHandler.sendEmptyMessage(13);
 					}
 
@@ -1590,7 +1590,7 @@ public class AddBlastingTask extends BaseAcitvity implements MyDialogListener{
 							String name = blastOperatorList.get(position)
 									.getName();
 							blastOperator.setText(name);
-							blastOperatorStringSave.add(blastOperatorList.get(position));//加入到列表中，显示到gridview中
+							chosenBlastOperators.add(blastOperatorList.get(position));//加入到列表中，显示到gridview中
 							mHandler.sendEmptyMessage(13);
 							blastOperatorPopupWindow.dismiss();
 							}
@@ -1612,7 +1612,7 @@ public class AddBlastingTask extends BaseAcitvity implements MyDialogListener{
 								.get(0).getName());
 						blastOperatorLeaderString = blastOperatorLeaderList
 								.get(0).getUser_id();
-						blastOperatorStringSave.remove(blastOperatorLeaderList.get(0));
+						chosenBlastOperators.remove(blastOperatorLeaderList.get(0));
 						mHandler.sendEmptyMessage(13);
 					}
 
@@ -1638,7 +1638,7 @@ public class AddBlastingTask extends BaseAcitvity implements MyDialogListener{
 									// Drops the new leader from the chosen operators too, so
 									// submitTask never sends the leader twice, once as leader and
 									// once as operator.
-									blastOperatorStringSave.remove(blastOperatorLeaderList.get(position));
+									chosenBlastOperators.remove(blastOperatorLeaderList.get(position));
 									blastOperatorAdapter.notifyDataSetChanged();
 									mHandler.sendEmptyMessage(13);
 									if(!blastOperatorList.isEmpty()){
@@ -1778,8 +1778,8 @@ public class AddBlastingTask extends BaseAcitvity implements MyDialogListener{
 					break;
 				case 13:
 					// refresh the selected operators shown in the grid
-					blastOperatorStringShow.clear();
-					blastOperatorStringShow.addAll(blastOperatorStringSave);
+					shownBlastOperators.clear();
+					shownBlastOperators.addAll(chosenBlastOperators);
 					gridViewAdapter.notifyDataSetChanged();
 				default:
 					break;
