@@ -701,11 +701,11 @@ public class EnginnerTaskListDetail extends BaseAcitvity {
 	/**
 	 * Shows "无" when the text is null or empty.
 	 */
-	private void setString(String m1, TextView TextView) {
-		if (TextUtils.isEmpty(m1)) {
-			TextView.setText("无");
+	private void setString(String text, TextView textView) {
+		if (TextUtils.isEmpty(text)) {
+			textView.setText("无");
 		}else {
-			TextView.setText(m1);
+			textView.setText(text);
 		}
 	}
 	
