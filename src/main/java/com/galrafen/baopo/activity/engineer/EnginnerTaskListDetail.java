@@ -409,9 +409,9 @@ public class EnginnerTaskListDetail extends BaseAcitvity {
 								}
 							} else {
 								// 获取爆破任务对象
-								JSONObject listInfo = response
+								JSONObject taskInfo = response
 										.getJSONObject("balstingTaskInfo");
-								taskDetail = gson.fromJson(listInfo.toString(), LeaderTaskDetail.class);
+								taskDetail = gson.fromJson(taskInfo.toString(), LeaderTaskDetail.class);
 								// The remark is optional. getJSONObject throws when the key is
 								// missing or is not an object, so any failure leaves the remark
 								// null, and the supervision box then shows "无".

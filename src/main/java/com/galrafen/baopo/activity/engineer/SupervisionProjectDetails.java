@@ -765,9 +765,9 @@ public class SupervisionProjectDetails extends BaseAcitvity {
 										+ response.toString());
 								// The key is spelled "balstingTaskInfo" exactly as the server
 								// response must carry it.
-								JSONObject  listInfo = response.getJSONObject("balstingTaskInfo");
+								JSONObject  taskInfo = response.getJSONObject("balstingTaskInfo");
 								projectDetail = gson.fromJson(
-										listInfo.toString(),
+										taskInfo.toString(),
 										EngineerSupervisionProjectDetail.class);
 								Log.e("SupervisionProjectDT", "supervision project"
 										+ projectDetail.toString());
