@@ -245,9 +245,7 @@ public class EnginnerTaskListDetail extends BaseAcitvity {
 										int which) {
 									// These are the values captured when the button was pressed,
 									// not a later fix.
-									String longitude2 = String.valueOf(longitude);
-									String latitude2 = String.valueOf(latitude);
-									confirmWork(longitude2,latitude2);
+									confirmWork(String.valueOf(longitude),String.valueOf(latitude));
 								}
 							}).setNegativeButton(
 									android.R.string.no,
@@ -411,9 +409,9 @@ public class EnginnerTaskListDetail extends BaseAcitvity {
 								}
 							} else {
 								// 获取爆破任务对象
-								JSONObject listInfo = response
+								JSONObject taskInfo = response
 										.getJSONObject("balstingTaskInfo");
-								taskDetail = gson.fromJson(listInfo.toString(), LeaderTaskDetail.class);
+								taskDetail = gson.fromJson(taskInfo.toString(), LeaderTaskDetail.class);
 								// The remark is optional. getJSONObject throws when the key is
 								// missing or is not an object, so any failure leaves the remark
 								// null, and the supervision box then shows "无".
@@ -535,7 +533,7 @@ public class EnginnerTaskListDetail extends BaseAcitvity {
 		// (m). A name matching none of these is skipped. Within a group, each entry after the
 		// first starts on a new line. For example, two explosives give "A：10公斤\nB：5公斤".
 		for (int i = 0; i < taskDetail.getPlanBlastingMaterialList().size(); i++) {
-			Material material = (Material) taskDetail.getPlanBlastingMaterialList().get(i);	
+			Material material = taskDetail.getPlanBlastingMaterialList().get(i);	
 			if (material.getBlasting_material_name().contains("炸药")) {
 				// The previous entry always ends with the unit, so endsWith is true exactly when
 				// the group already has an entry.
@@ -703,11 +701,11 @@ public class EnginnerTaskListDetail extends BaseAcitvity {
 	/**
 	 * Shows "无" when the text is null or empty.
 	 */
-	private void setString(String m1, TextView TextView) {
-		if (TextUtils.isEmpty(m1)) {
-			TextView.setText("无");
+	private void setString(String text, TextView textView) {
+		if (TextUtils.isEmpty(text)) {
+			textView.setText("无");
 		}else {
-			TextView.setText(m1);
+			textView.setText(text);
 		}
 	}
 	
