@@ -67,7 +67,7 @@ public class AlarmList extends FragmentActivity implements OnClickListener, OnTa
 	}
 
 	private void init() {
-		blueTitle = (View) findViewById(R.id.leader_alarm_list_title);
+		blueTitle = findViewById(R.id.leader_alarm_list_title);
 		blueTitle.setBackgroundColor(getResources().getColor(R.color.white));
 		backImage = (ImageButton) blueTitle.findViewById(R.id.general_blue_title_back);
 		backImage.setImageResource(R.drawable.message);

@@ -124,7 +124,7 @@ public class EngineerList extends BaseAcitvity {
 	}
 
 	private void initUi() {
-		blueTitle = (View) findViewById(R.id.leader_engineer_list_title);
+		blueTitle = findViewById(R.id.leader_engineer_list_title);
 		blueTitle.setBackgroundColor(getResources().getColor(R.color.white));
 		backImage = (ImageButton) blueTitle
 				.findViewById(R.id.general_blue_title_back);

@@ -127,7 +127,7 @@ public class HandleAlarm extends BaseAcitvity {
     	// through mHandler.
     	getTaskDetail();
     	
-		blueTitle = (View) findViewById(R.id.leader_task_details_title);
+		blueTitle = findViewById(R.id.leader_task_details_title);
 		// The shared title bar is restyled here with a white background, black text and a padded
 		// back icon.
 		blueTitle.setBackgroundColor(getResources().getColor(R.color.white));

@@ -112,7 +112,7 @@ public class ProjectDetails extends BaseAcitvity {
 		// The request is asynchronous and reads user and projectItem, so both must be set before
 		// this call; the detail fields are filled later by mHandler, not here.
 		getProjectDetails();
-		blueTitle = (View) findViewById(R.id.leader_project_details_title);
+		blueTitle = findViewById(R.id.leader_project_details_title);
 		blueTitle.setBackgroundColor(getResources().getColor(R.color.white));
 		backImage = (ImageButton) blueTitle
 				.findViewById(R.id.general_blue_title_back);

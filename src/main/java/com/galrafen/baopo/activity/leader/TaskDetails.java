@@ -117,7 +117,7 @@ public class TaskDetails extends BaseAcitvity {
 		// reaches the handler, after onCreate has returned, so the title setup below is done by
 		// then.
 		getTaskDetail();
-		blueTitle = (View) findViewById(R.id.leader_task_details_title);
+		blueTitle = findViewById(R.id.leader_task_details_title);
 		blueTitle.setBackgroundColor(getResources().getColor(
 				R.color.white));
 		backImage = (ImageButton) blueTitle
