@@ -122,7 +122,7 @@ public class AllTabFragment extends Fragment implements IXListViewListener {
 		alarmListAdapter.notifyDataSetChanged();
 		// Only the size of the latest page is checked, so a page shorter than five rows turns off
 		// load-more even when earlier pages were full.
-		if (alarmList.size() < 5) {
+		if (alarmList.size() < rows) {
 			mListView.setPullLoadEnable(false);
 		} else {
 			mListView.setPullLoadEnable(true);
@@ -213,7 +213,7 @@ public class AllTabFragment extends Fragment implements IXListViewListener {
 						}
 						// This check uses the server's total, while initUi later uses the page
 						// size. Because initUi runs after this one, its result wins.
-						if (total < 5) {
+						if (total < rows) {
 							mListView.setPullLoadEnable(false);
 						} else {
 							mListView.setPullLoadEnable(true);
@@ -262,9 +262,9 @@ public class AllTabFragment extends Fragment implements IXListViewListener {
 	 ********************/
 	@Override
 	public void onLoadMore() {
-		// The fixed 5 matches rows. For example, with total = 12, pages 1, 2 and 3 are loaded, and
-		// at page 3, 3*5 = 15 >= 12 turns load-more off.
-		if (page * 5 >= total) {
+		// For example, with total = 12, pages 1, 2 and 3 are loaded, and at page 3, 3*5 = 15 >= 12
+		// turns load-more off.
+		if (page * rows >= total) {
 			mListView.setPullLoadEnable(false);
 		} else {
 			page++;

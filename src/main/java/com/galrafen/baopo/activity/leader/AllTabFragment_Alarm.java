@@ -115,7 +115,7 @@ public class AllTabFragment_Alarm extends Fragment implements IXListViewListener
 		alarmListAdapter.notifyDataSetChanged();
 		// The latest page's size decides whether load-more stays on, which overrides the
 		// total-based check made in onSuccess.
-		if (alarmList.size() < 5) {
+		if (alarmList.size() < rows) {
 			mListView.setPullLoadEnable(false);
 		} else {
 			mListView.setPullLoadEnable(true);
@@ -202,7 +202,7 @@ public class AllTabFragment_Alarm extends Fragment implements IXListViewListener
 						} else {
 							nowAlarmList.addAll(alarmList);
 						}
-						if (total < 5) {
+						if (total < rows) {
 							mListView.setPullLoadEnable(false);
 						} else {
 							mListView.setPullLoadEnable(true);
@@ -251,9 +251,9 @@ public class AllTabFragment_Alarm extends Fragment implements IXListViewListener
 	 ********************/
 	@Override
 	public void onLoadMore() {
-		// The hard-coded 5 must stay equal to rows. For example, with total = 7, page 2 gives 10
+		// For example, with total = 7, page 2 gives 10
 		// >= 7, so no third request is made.
-		if (page * 5 >= total) {
+		if (page * rows >= total) {
 			mListView.setPullLoadEnable(false);
 		} else {
 			page++;

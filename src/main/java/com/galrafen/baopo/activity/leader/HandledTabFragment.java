@@ -156,7 +156,7 @@ public class HandledTabFragment extends Fragment implements XListView.IXListView
 		
 		// Checks only the latest page: a page shorter than five rows means the last page was
 		// reached, and this overrides the total-based choice made in the response callback.
-		if(alarmList.size() < 5){
+		if(alarmList.size() < rows){
 			mListView.setPullLoadEnable(false);
 		}else{
 			mListView.setPullLoadEnable(true);
@@ -270,7 +270,7 @@ public class HandledTabFragment extends Fragment implements XListView.IXListView
 
 								// Based on the server total, so fewer than five alarms in all
 								// means there is nothing more to load.
-								if (total < 5) {
+								if (total < rows) {
 									mListView.setPullLoadEnable(false);
 								} else {
 									mListView.setPullLoadEnable(true);
@@ -337,9 +337,9 @@ public class HandledTabFragment extends Fragment implements XListView.IXListView
 
 	@Override
 	public void onLoadMore() {
-		// Paging uses a fixed 5, not rows; with total 12, pages 1 to 3 load (5, 10, 15 >= 12),
+		// With total 12, pages 1 to 3 load (5, 10, 15 >= 12),
 		// then load-more is switched off.
-		if (page * 5 >= total) {
+		if (page * rows >= total) {
 			mListView.setPullLoadEnable(false);
 		} else {
 			page++;

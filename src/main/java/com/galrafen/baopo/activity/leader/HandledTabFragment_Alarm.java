@@ -154,7 +154,7 @@ public class HandledTabFragment_Alarm extends Fragment implements XListView.IXLi
 		
 		// Uses only the size of the last page received, so a short page turns load-more off even
 		// when the total allows more.
-		if(alarmList.size() < 5){
+		if(alarmList.size() < rows){
 			mListView.setPullLoadEnable(false);
 		}else{
 			mListView.setPullLoadEnable(true);
@@ -263,7 +263,7 @@ public class HandledTabFragment_Alarm extends Fragment implements XListView.IXLi
 									nowAlarmList.addAll(alarmList);
 								}
 
-								if (total < 5) {
+								if (total < rows) {
 									mListView.setPullLoadEnable(false);
 								} else {
 									mListView.setPullLoadEnable(true);
@@ -327,9 +327,9 @@ public class HandledTabFragment_Alarm extends Fragment implements XListView.IXLi
 
 	@Override
 	public void onLoadMore() {
-		// Uses a fixed page size of 5; for example with total 7, page 2 gives 10 >= 7, so no
+		// For example, with total 7, page 2 gives 10 >= 7, so no
 		// further request is sent.
-		if (page * 5 >= total) {
+		if (page * rows >= total) {
 			mListView.setPullLoadEnable(false);
 		} else {
 			page++;

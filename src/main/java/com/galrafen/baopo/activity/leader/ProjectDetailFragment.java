@@ -161,7 +161,7 @@ public class ProjectDetailFragment extends Fragment implements XListView.IXListV
 			}
 			projectListAdapter.notifyDataSetChanged();
 			// This checks only the size of the last fetched page, not the accumulated list.
-			if (projectList.size() < 5) {
+			if (projectList.size() < rows) {
 				mListView.setPullLoadEnable(false);
 			} else {
 				mListView.setPullLoadEnable(true);
@@ -262,7 +262,7 @@ public class ProjectDetailFragment extends Fragment implements XListView.IXListV
 									nowProjectList.addAll(projectList);
 								}
 
-								if (total < 5) {
+								if (total < rows) {
 									mListView.setPullLoadEnable(false);
 								} else {
 									mListView.setPullLoadEnable(true);
@@ -392,9 +392,9 @@ public class ProjectDetailFragment extends Fragment implements XListView.IXListV
 									nowProjectList.addAll(projectList);
 
 								}
-								if (total < 5) {
+								if (total < rows) {
 									mListView.setPullLoadEnable(false);
-								} else if(page*5>=total){
+								} else if(page*rows>=total){
 									mListView.setPullLoadEnable(false);
 								} else {
 									mListView.setPullLoadEnable(true);
@@ -453,8 +453,8 @@ public class ProjectDetailFragment extends Fragment implements XListView.IXListV
 	public void onLoadMore() {
 		
 		// Same test as the search callback. For total 12 and page 2, page becomes 3 and loads; on
-		// page 3, 15 >= 12 and loading stops. The literal 5 must stay equal to rows.
-		if(page*5>=total){
+		// page 3, 15 >= 12 and loading stops.
+		if(page*rows>=total){
 			mListView.setPullLoadEnable(false);
 		}else{
 			page++;

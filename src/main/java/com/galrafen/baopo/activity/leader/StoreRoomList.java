@@ -61,7 +61,7 @@ public class StoreRoomList extends BaseAcitvity implements XListView.IXListViewL
 	/* XListView */
 	private XListView mListView;
 	/**
-	 * Page size is 5; the literal 5 in initUi and onLoadMore must change together with rows.
+	 * Page size is 5.
 	 */
 	private int page = 1, rows = 5;
 	int total = 0;
@@ -135,9 +135,9 @@ public class StoreRoomList extends BaseAcitvity implements XListView.IXListViewL
 			mListView.setAdapter(storeRoomAdapter);
 		}
 		storeRoomAdapter.notifyDataSetChanged();
-		// Fewer than 5 items on the latest page means there is no further page, so pull-to-load is
+		// Fewer than rows items on the latest page means there is no further page, so pull-to-load is
 		// turned off.
-		if (storeRoomList.size() < 5)
+		if (storeRoomList.size() < rows)
 			mListView.setPullLoadEnable(false);
 		else
 			mListView.setPullLoadEnable(true);
@@ -222,7 +222,7 @@ public class StoreRoomList extends BaseAcitvity implements XListView.IXListViewL
 								}
 								// This check on total is overridden by initUi's page-size check
 								// once the handler message runs.
-								if (total < 5) {
+								if (total < rows) {
 									mListView.setPullLoadEnable(false);
 								} else {
 									mListView.setPullLoadEnable(true);
@@ -266,7 +266,7 @@ public class StoreRoomList extends BaseAcitvity implements XListView.IXListViewL
 	public void onLoadMore() {
 		// Example: with total 12 and page 2, 10 < 12 so page 3 loads; at page 3, 15 >= 12 so
 		// loading stops.
-		if (page * 5 >= total) {
+		if (page * rows >= total) {
 			mListView.setPullLoadEnable(false);
 		} else {
 			// page is increased before the request; a failed request takes it back.

@@ -147,7 +147,7 @@ public class UnhandledTabFragment extends Fragment implements
 
 		// Checks the size of the last page received, not the accumulated list. A short final page
 		// therefore turns off load-more.
-		if (alarmList.size() < 5) {
+		if (alarmList.size() < rows) {
 			mListView.setPullLoadEnable(false);
 		} else {
 			mListView.setPullLoadEnable(true);
@@ -255,7 +255,7 @@ public class UnhandledTabFragment extends Fragment implements
 									nowAlarmList.addAll(alarmList);
 								}
 								// 设置是否有更多数据
-								if (total < 5) {
+								if (total < rows) {
 									mListView.setPullLoadEnable(false);
 								} else {
 									mListView.setPullLoadEnable(true);
@@ -304,9 +304,9 @@ public class UnhandledTabFragment extends Fragment implements
 
 	@Override
 	public void onLoadMore() {
-		// page * 5 counts the items already requested. For example, with total 12, page 3 gives 15
+		// page * rows counts the items already requested. For example, with total 12, page 3 gives 15
 		// >= 12 and loading stops. page only advances when another request is sent.
-		if (page * 5 >= total) {
+		if (page * rows >= total) {
 			mListView.setPullLoadEnable(false);
 		} else {
 			page++;

@@ -62,8 +62,7 @@ public class UnhandledTabFragment_Alarm extends Fragment implements XListView.IX
      */
     private int page = 1;
     /**
-     * Page size sent to the server. initUi() compares against a literal 5, so change both
-     * together.
+     * Page size sent to the server.
      */
     private int rows = 5;
     /**
@@ -123,10 +122,10 @@ public class UnhandledTabFragment_Alarm extends Fragment implements XListView.IX
             mListView.setAdapter(alarmListAdapter);
         }
         alarmListAdapter.notifyDataSetChanged();
-        // The decision is based on the size of the last page received. A short page (fewer than 5
+        // The decision is based on the size of the last page received. A short page (fewer than rows
         // items) is taken to mean no more data. Because this runs after the callback, it overrides
         // the setPullLoadEnable choice made there.
-        if (alarmList.size() < 5) {
+        if (alarmList.size() < rows) {
             mListView.setPullLoadEnable(false);
         } else {
             mListView.setPullLoadEnable(true);
