@@ -235,9 +235,8 @@ public class EngineerList extends BaseAcitvity {
 			rp.put("skillLevel", skillLevel);
 		}
 		rp.put("userType", 1);
-		// The page size sent here is the literal 10, not the rows field; setPre_Next divides by
-		// rows, so the two must stay equal or the page count will not match the server's pages.
-		rp.put("rows", 10);
+		// setPre_Next divides by the same rows, so the page count matches the server's pages.
+		rp.put("rows", rows);
 		rp.put("pageNo", pageNo);
 		TwitterRestClient.get("/v1/leader/AppUserList.app", rp,
 				new MyJsonHandler(mContext) {

@@ -74,8 +74,7 @@ public class WarehouseManagerList extends BaseAcitvity{
      */
     private int page = 1;
     /**
-     * Used to compute the page count in setPre_Next(). The request sends a literal 10, so both
-     * must stay equal.
+     * Page size sent with the request and used to compute the page count in setPre_Next().
      */
     private int rows = 10;
     private int userType;
@@ -154,7 +153,7 @@ public class WarehouseManagerList extends BaseAcitvity{
 	           rp.put("userID",user.getUserId());
 	           rp.put("strToken", strToken);
 	           rp.put("userType", userType);
-	           rp.put("rows", 10);
+	           rp.put("rows", rows);
 	           // The page is passed in rather than read from the field, so the callback below
 	           // reports the page that was actually requested.
 	           rp.put("pageNo", pageNo);
