@@ -87,7 +87,7 @@ public class StorehouseAlarmInfo extends BaseAcitvity {
         sp = SpUtil.getSharePerference(mContext);
         Gson gson = new Gson();
         // If "userInfo" is missing, fromJson on an empty string gives null. user would then be
-        // null and fail in getTaskDetail and getTitleName.
+        // null and fail in getStorehouseAlarmInfo and getTitleName.
         user = gson.fromJson(sp.getString("userInfo", ""), User.class);
 
         //获取手机定位位置
@@ -101,7 +101,7 @@ public class StorehouseAlarmInfo extends BaseAcitvity {
 
         // The request is started before the views below are looked up. This works only because
         // initUi is reached later through the handler message, once the response has arrived.
-        getTaskDetail();
+        getStorehouseAlarmInfo();
 
         blueTitle = findViewById(R.id.leader_task_details_title);
         blueTitle.setBackgroundColor(getResources().getColor(R.color.white));
@@ -219,7 +219,7 @@ public class StorehouseAlarmInfo extends BaseAcitvity {
      * Fetches the storehouse alarm detail for alarmItem.storehouse_id, using the user id and a
      * decoded token.
      */
-    private void getTaskDetail() {
+    private void getStorehouseAlarmInfo() {
         String strToken = "";
         try {
             // If decoding fails, the request still goes out with an empty token. The server's INFO
