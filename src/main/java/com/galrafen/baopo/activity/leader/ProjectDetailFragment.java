@@ -100,7 +100,7 @@ public class ProjectDetailFragment extends Fragment implements XListView.IXListV
 				} else {
 					// Searching always restarts from page 1 and replaces the current list.
 					mIsRefresh = true;
-					getBlastingTaskList(trim);
+					getProjectList(trim);
 				}
 			}
 		});
@@ -122,7 +122,7 @@ public class ProjectDetailFragment extends Fragment implements XListView.IXListV
 
 		// The first page is requested while attaching, and again by onResume. Both are refreshes,
 		// so whichever answer comes last, the list holds page 1 once.
-		getBlastingTaskList(true);
+		getProjectList(true);
 	}
 
 	@Override
@@ -171,7 +171,7 @@ public class ProjectDetailFragment extends Fragment implements XListView.IXListV
 
 	}
 
-	private void getBlastingTaskList(Boolean isRefresh) {
+	private void getProjectList(Boolean isRefresh) {
 		if (isRefresh) {
 			page = 1;
 			mProjectName = null;
@@ -299,7 +299,7 @@ public class ProjectDetailFragment extends Fragment implements XListView.IXListV
 	 * pick the Boolean overload through autoboxing. Here the page reset comes from mIsRefresh
 	 * rather than from a parameter.
 	 */
-	private void getBlastingTaskList(String projectName) {
+	private void getProjectList(String projectName) {
 		mProjectName = projectName;
 		if (mIsRefresh) {
 			page = 1;
@@ -446,7 +446,7 @@ public class ProjectDetailFragment extends Fragment implements XListView.IXListV
 
 	@Override
 	public void onRefresh() {
-		getBlastingTaskList(true);
+		getProjectList(true);
 	}
 
 	@Override
@@ -461,9 +461,9 @@ public class ProjectDetailFragment extends Fragment implements XListView.IXListV
 			// A search goes on with its name; otherwise the Boolean overload loads the next page.
 			if (mProjectName != null) {
 				mIsRefresh = false;
-				getBlastingTaskList(mProjectName);
+				getProjectList(mProjectName);
 			} else {
-				getBlastingTaskList(false);
+				getProjectList(false);
 			}
 		}
 	}
@@ -471,7 +471,7 @@ public class ProjectDetailFragment extends Fragment implements XListView.IXListV
 	@Override
 	public void onResume() {
 		super.onResume();
-		getBlastingTaskList(true);
+		getProjectList(true);
 	}
 
 }
