@@ -369,8 +369,8 @@ public class HandleAlarm extends BaseAcitvity {
 		rp.put("strToken", strToken);
 		rp.put("alarmId", alarmItem.getAlarm_id());
 		// locationX carries the longitude and locationY carries the latitude.
-		rp.put("locationX", Double.valueOf(longitude));
-		rp.put("locationY", Double.valueOf(latitude));
+		rp.put("locationX", longitude);
+		rp.put("locationY", latitude);
 		TwitterRestClient.get("/v1/alarm/ProcessAlarm.app", rp,
 				new MyJsonHandler(mContext) {
 
