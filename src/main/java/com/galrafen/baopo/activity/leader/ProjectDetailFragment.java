@@ -91,16 +91,16 @@ public class ProjectDetailFragment extends Fragment implements XListView.IXListV
 			
 			@Override
 			public void onClick(View v) {
-				String trim = search_title_search_et.getText().toString()
+				String projectName = search_title_search_et.getText().toString()
 						.trim();
 				// Blank or whitespace-only input is rejected before any request is made.
-				if (TextUtils.isEmpty(trim)) {
+				if (TextUtils.isEmpty(projectName)) {
 					ToastUtil.show(getActivity(), "查询信息不能为空");
 					return;
 				} else {
 					// Searching always restarts from page 1 and replaces the current list.
 					mIsRefresh = true;
-					getProjectList(trim);
+					getProjectList(projectName);
 				}
 			}
 		});
