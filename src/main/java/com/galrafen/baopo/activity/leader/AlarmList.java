@@ -96,9 +96,9 @@ public class AlarmList extends FragmentActivity implements OnClickListener, OnTa
 	/***********************
 	 * 给tabhost中的fragment传递需要的参数
 	 *************************/
-	private Bundle getBundle(String catalog) {
+	private Bundle getBundle(String projectId) {
 		Bundle bundle = new Bundle();
-		bundle.putString("projectId", catalog);
+		bundle.putString("projectId", projectId);
 		bundle.putString("overInventory", overInventory);
 		bundle.putString("blastingTaskId", blastingTaskId);
 		return bundle;

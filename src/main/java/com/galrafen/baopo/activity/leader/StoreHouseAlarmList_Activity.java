@@ -91,9 +91,9 @@ public class StoreHouseAlarmList_Activity extends FragmentActivity implements Vi
 	 * The parameter is stored under "projectId". All three tabs receive the same project,
 	 * overInventory and blastingTaskId values.
 	 */
-	private Bundle getBundle(String catalog){
+	private Bundle getBundle(String projectId){
 		Bundle bundle = new Bundle();
-		bundle.putString("projectId", catalog);
+		bundle.putString("projectId", projectId);
 		bundle.putString("overInventory", overInventory);
 		bundle.putString("blastingTaskId", blastingTaskId);
 		return bundle;
