@@ -67,7 +67,7 @@ public class AlarmList extends FragmentActivity implements OnClickListener, OnTa
 	}
 
 	private void init() {
-		blueTitle = (View) findViewById(R.id.leader_alarm_list_title);
+		blueTitle = findViewById(R.id.leader_alarm_list_title);
 		blueTitle.setBackgroundColor(getResources().getColor(R.color.white));
 		backImage = (ImageButton) blueTitle.findViewById(R.id.general_blue_title_back);
 		backImage.setImageResource(R.drawable.message);
@@ -96,9 +96,9 @@ public class AlarmList extends FragmentActivity implements OnClickListener, OnTa
 	/***********************
 	 * 给tabhost中的fragment传递需要的参数
 	 *************************/
-	private Bundle getBundle(String catalog) {
+	private Bundle getBundle(String projectId) {
 		Bundle bundle = new Bundle();
-		bundle.putString("projectId", catalog);
+		bundle.putString("projectId", projectId);
 		bundle.putString("overInventory", overInventory);
 		bundle.putString("blastingTaskId", blastingTaskId);
 		return bundle;

@@ -91,16 +91,16 @@ public class ProjectDetailFragment extends Fragment implements XListView.IXListV
 			
 			@Override
 			public void onClick(View v) {
-				String trim = search_title_search_et.getText().toString()
+				String projectName = search_title_search_et.getText().toString()
 						.trim();
 				// Blank or whitespace-only input is rejected before any request is made.
-				if (TextUtils.isEmpty(trim)) {
+				if (TextUtils.isEmpty(projectName)) {
 					ToastUtil.show(getActivity(), "查询信息不能为空");
 					return;
 				} else {
 					// Searching always restarts from page 1 and replaces the current list.
 					mIsRefresh = true;
-					getBlastingTaskList(trim);
+					getProjectList(projectName);
 				}
 			}
 		});
@@ -122,7 +122,7 @@ public class ProjectDetailFragment extends Fragment implements XListView.IXListV
 
 		// The first page is requested while attaching, and again by onResume. Both are refreshes,
 		// so whichever answer comes last, the list holds page 1 once.
-		getBlastingTaskList(true);
+		getProjectList(true);
 	}
 
 	@Override
@@ -161,7 +161,7 @@ public class ProjectDetailFragment extends Fragment implements XListView.IXListV
 			}
 			projectListAdapter.notifyDataSetChanged();
 			// This checks only the size of the last fetched page, not the accumulated list.
-			if (projectList.size() < 5) {
+			if (projectList.size() < rows) {
 				mListView.setPullLoadEnable(false);
 			} else {
 				mListView.setPullLoadEnable(true);
@@ -171,7 +171,7 @@ public class ProjectDetailFragment extends Fragment implements XListView.IXListV
 
 	}
 
-	private void getBlastingTaskList(Boolean isRefresh) {
+	private void getProjectList(Boolean isRefresh) {
 		if (isRefresh) {
 			page = 1;
 			mProjectName = null;
@@ -262,7 +262,7 @@ public class ProjectDetailFragment extends Fragment implements XListView.IXListV
 									nowProjectList.addAll(projectList);
 								}
 
-								if (total < 5) {
+								if (total < rows) {
 									mListView.setPullLoadEnable(false);
 								} else {
 									mListView.setPullLoadEnable(true);
@@ -299,7 +299,7 @@ public class ProjectDetailFragment extends Fragment implements XListView.IXListV
 	 * pick the Boolean overload through autoboxing. Here the page reset comes from mIsRefresh
 	 * rather than from a parameter.
 	 */
-	private void getBlastingTaskList(String projectName) {
+	private void getProjectList(String projectName) {
 		mProjectName = projectName;
 		if (mIsRefresh) {
 			page = 1;
@@ -392,9 +392,9 @@ public class ProjectDetailFragment extends Fragment implements XListView.IXListV
 									nowProjectList.addAll(projectList);
 
 								}
-								if (total < 5) {
+								if (total < rows) {
 									mListView.setPullLoadEnable(false);
-								} else if(page*5>=total){
+								} else if(page*rows>=total){
 									mListView.setPullLoadEnable(false);
 								} else {
 									mListView.setPullLoadEnable(true);
@@ -446,24 +446,24 @@ public class ProjectDetailFragment extends Fragment implements XListView.IXListV
 
 	@Override
 	public void onRefresh() {
-		getBlastingTaskList(true);
+		getProjectList(true);
 	}
 
 	@Override
 	public void onLoadMore() {
 		
 		// Same test as the search callback. For total 12 and page 2, page becomes 3 and loads; on
-		// page 3, 15 >= 12 and loading stops. The literal 5 must stay equal to rows.
-		if(page*5>=total){
+		// page 3, 15 >= 12 and loading stops.
+		if(page*rows>=total){
 			mListView.setPullLoadEnable(false);
 		}else{
 			page++;
 			// A search goes on with its name; otherwise the Boolean overload loads the next page.
 			if (mProjectName != null) {
 				mIsRefresh = false;
-				getBlastingTaskList(mProjectName);
+				getProjectList(mProjectName);
 			} else {
-				getBlastingTaskList(false);
+				getProjectList(false);
 			}
 		}
 	}
@@ -471,7 +471,7 @@ public class ProjectDetailFragment extends Fragment implements XListView.IXListV
 	@Override
 	public void onResume() {
 		super.onResume();
-		getBlastingTaskList(true);
+		getProjectList(true);
 	}
 
 }
