@@ -121,8 +121,8 @@ public class MainActivity extends BaseAcitvity implements XListView.IXListViewLi
 			mListView.setAdapter(blastingTaskAdapter);
 		}
 		blastingTaskAdapter.notifyDataSetChanged();
-		// A page with fewer than 5 rows has no next page, so pull-up loading is disabled.
-		if (taskList.size() < 5) {
+		// A page of fewer than rows tasks has no next page, so pull-up loading is disabled.
+		if (taskList.size() < rows) {
 			mListView.setPullLoadEnable(false);
 		} else {
 			mListView.setPullLoadEnable(true);
@@ -207,7 +207,7 @@ public class MainActivity extends BaseAcitvity implements XListView.IXListViewLi
 								} else {
 									nowTaskList.addAll(taskList);
 								}
-								if (total < 5) {
+								if (total < rows) {
 									mListView.setPullLoadEnable(false);
 								} else {
 									mListView.setPullLoadEnable(true);
@@ -249,7 +249,7 @@ public class MainActivity extends BaseAcitvity implements XListView.IXListViewLi
 	public void onLoadMore() {
 		// For example, with total 7 and page 1, 5 rows are covered, so page 2 is fetched. On the
 		// next pull, 10 >= 7, so pull-up loading is turned off and no request is sent.
-		if (page * 5 >= total) {
+		if (page * rows >= total) {
 			mListView.setPullLoadEnable(false);
 		} else {
 			page++;
