@@ -214,11 +214,11 @@ public class MainActivity extends BaseAcitvity implements XListView.IXListViewLi
 								}
 
 								// 发送成功消息，进行下面的操作
-								Message other = new Message();
-								other.what = 0;
+								Message message = new Message();
+								message.what = 0;
 								// The adapter is rebuilt inside mHandler, so it runs after this
 								// callback returns, on the thread that owns mHandler.
-								mHandler.sendMessage(other);
+								mHandler.sendMessage(message);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
