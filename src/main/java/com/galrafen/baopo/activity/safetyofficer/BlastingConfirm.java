@@ -236,7 +236,7 @@ public class BlastingConfirm extends BaseAcitvity implements MyDialogListener {
      * ChoosePicture 以 RESULT_CANCELED 带回 imageId：请求码 1 为爆前照片，2 为爆后照片。
      */
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode == 0 && data != null) {
+        if (resultCode == RESULT_CANCELED && data != null) {
             String imageId = data.getExtras().getString("imageId");
             if (requestCode == 1 && !"".equals(imageId)) {
                 beforeBlastImageId = imageId;

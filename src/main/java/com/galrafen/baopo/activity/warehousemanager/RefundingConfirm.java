@@ -569,9 +569,9 @@ public class RefundingConfirm extends BaseAcitvity implements MyDialogListener {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Only result code 0 with request code 1 is processed. A non-empty id disables the upload
+		// Only RESULT_CANCELED with request code 1 is processed. A non-empty id disables the upload
 		// button.
-		if (resultCode == 0) {
+		if (resultCode == RESULT_CANCELED) {
 			switch (requestCode) {
 			case 1:
 				if (data != null) {

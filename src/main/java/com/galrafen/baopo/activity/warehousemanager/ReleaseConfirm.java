@@ -297,11 +297,11 @@ public class ReleaseConfirm extends BaseAcitvity implements MyDialogListener {
 
 }
 	/**
-	 * Only result code 0 with request code 1 is handled; an empty imageId keeps the upload button
+	 * Only RESULT_CANCELED with request code 1 is handled; an empty imageId keeps the upload button
 	 * active so the user can retry.
 	 */
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (resultCode == 0) {
+		if (resultCode == RESULT_CANCELED) {
 			switch (requestCode) {
 			case 1:
 				if (data != null) {
