@@ -121,8 +121,8 @@ public class MainActivity extends BaseAcitvity implements XListView.IXListViewLi
 			mListView.setAdapter(blastingTaskAdapter);
 		}
 		blastingTaskAdapter.notifyDataSetChanged();
-		// A page with fewer than 5 rows has no next page, so pull-up loading is disabled.
-		if (taskList.size() < 5) {
+		// A page of fewer than rows tasks has no next page, so pull-up loading is disabled.
+		if (taskList.size() < rows) {
 			mListView.setPullLoadEnable(false);
 		} else {
 			mListView.setPullLoadEnable(true);
@@ -207,18 +207,18 @@ public class MainActivity extends BaseAcitvity implements XListView.IXListViewLi
 								} else {
 									nowTaskList.addAll(taskList);
 								}
-								if (total < 5) {
+								if (total < rows) {
 									mListView.setPullLoadEnable(false);
 								} else {
 									mListView.setPullLoadEnable(true);
 								}
 
 								// 发送成功消息，进行下面的操作
-								Message other = new Message();
-								other.what = 0;
+								Message message = new Message();
+								message.what = 0;
 								// The adapter is rebuilt inside mHandler, so it runs after this
 								// callback returns, on the thread that owns mHandler.
-								mHandler.sendMessage(other);
+								mHandler.sendMessage(message);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -249,7 +249,7 @@ public class MainActivity extends BaseAcitvity implements XListView.IXListViewLi
 	public void onLoadMore() {
 		// For example, with total 12 and page 2, 10 rows are covered, so page 3 is fetched. On the
 		// next pull, 15 >= 12, so pull-up loading is turned off and no request is sent.
-		if (page * 5 >= total) {
+		if (page * rows >= total) {
 			mListView.setPullLoadEnable(false);
 		} else {
 			page++;
