@@ -113,7 +113,7 @@ public class MainAcitivity extends BaseAcitvity implements XListView.IXListViewL
         
         // onResume then runs a refresh as well, so the first page is requested twice on launch;
         // both replace the list.
-        getBlastingTaskList(true);
+        getProjectList(true);
     }
 
     private void initUi() {
@@ -135,7 +135,7 @@ public class MainAcitivity extends BaseAcitvity implements XListView.IXListViewL
     /**
      * 分页获取工程项目列表
      */
-    private void getBlastingTaskList(Boolean isRefresh) {
+    private void getProjectList(Boolean isRefresh) {
         if (isRefresh) {
             page = 1;
         }
@@ -239,7 +239,7 @@ public class MainAcitivity extends BaseAcitvity implements XListView.IXListViewL
 
     @Override
     public void onRefresh() {
-        getBlastingTaskList(true);
+        getProjectList(true);
     }
     
     @Override
@@ -250,7 +250,7 @@ public class MainAcitivity extends BaseAcitvity implements XListView.IXListViewL
             mListView.setPullLoadEnable(false);
         } else {
             page++ ;
-            getBlastingTaskList(false);
+            getProjectList(false);
         }
     }
 
@@ -260,7 +260,7 @@ public class MainAcitivity extends BaseAcitvity implements XListView.IXListViewL
     	super.onResume();
     	// Reloads from page 1 each time the screen returns, so the list reflects changes made on
     	// other screens.
-    	getBlastingTaskList(true);
+    	getProjectList(true);
         
 	}
 

@@ -84,9 +84,9 @@ public class ResponsibilityProjectTabFragment extends Fragment implements XListV
 			public void onClick(View v) {
 				String keyword = search_title_search_et.getText().toString().trim();
 				if(TextUtils.isEmpty(keyword)){
-					getBlastingTaskList(true, "");
+					getProjectList(true, "");
 				}else{
-					getBlastingTaskList(true, keyword);
+					getProjectList(true, keyword);
 				}
 			}
 		});
@@ -103,7 +103,7 @@ public class ResponsibilityProjectTabFragment extends Fragment implements XListV
 		user = gson.fromJson(sp.getString("userInfo", ""), User.class);
 		// Loads on attach before the view exists; onResume also loads, so the first display
 		// usually sends two requests. Both replace the list.
-		getBlastingTaskList(true,"");
+		getProjectList(true,"");
 
 	}
 
@@ -142,7 +142,7 @@ public class ResponsibilityProjectTabFragment extends Fragment implements XListV
 		}
 	};
 
-	private void getBlastingTaskList(Boolean isRefresh,String key) {
+	private void getProjectList(Boolean isRefresh,String key) {
 		if (isRefresh) {
 			// A refresh restarts at page 1; a non-refresh call keeps the current page and appends
 			// its rows.
@@ -247,7 +247,7 @@ public class ResponsibilityProjectTabFragment extends Fragment implements XListV
 	@Override
 	public void onResume() {
 		super.onResume();
-		getBlastingTaskList(true,"");
+		getProjectList(true,"");
 	}
 
 	private void stopLoad() {
@@ -258,7 +258,7 @@ public class ResponsibilityProjectTabFragment extends Fragment implements XListV
 
 	@Override
 	public void onRefresh() {
-		getBlastingTaskList(true,"");
+		getProjectList(true,"");
 	}
 
 	@Override
@@ -269,7 +269,7 @@ public class ResponsibilityProjectTabFragment extends Fragment implements XListV
 			mListView.setPullLoadEnable(false);
 		}else{
 			page = page+1;
-			getBlastingTaskList(false,searchKey);
+			getProjectList(false,searchKey);
 		}
 	}
 }
